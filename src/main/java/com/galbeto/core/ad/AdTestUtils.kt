@@ -1,0 +1,75 @@
+package com.galbeto.core.ad
+
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import com.milerix.AdManager
+import com.milerix.AdStatus
+import com.milerix.AdType
+import com.galbeto.core.R
+import com.galbeto.core.ui.base.BaseActivity
+import com.galbeto.core.ui.webview.WebViewActivity
+import com.galbeto.core.ui.webview.WebViewListener
+
+fun checkEnableAdTesting(activity: WebViewActivity, listener: WebViewListener) {
+}
+
+// Loads a test ad for the provider and ad type chosen in the test panel spinners
+private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, adTypes: ArrayList<*>, spTestAdProvider: Spinner, listener: WebViewListener, it: View) {
+    val type: String
+    val template: Int
+    // Positions 0 to 5 map to interstitial, rewarded, banner and native with templates 100, 200
+    // and 300. Any other position falls back to interstitial with template 100.
+    when (spFakePanelAdType.selectedItemPosition) {
+        0 -> {
+            type = AdType.Interstitial.type
+            template = 100
+        }
+        1 -> {
+            type = AdType.Rewarded.type
+            template = 100
+        }
+        2 -> {
+            type = AdType.Banner.type
+            template = 100
+        }
+        3 -> {
+            type = AdType.Native.type
+            template = 100
+        }
+        4 -> {
+            type = AdType.Native.type
+            template = 200
+        }
+        5 -> {
+            type = AdType.Native.type
+            template = 300
+        }
+        else -> {
+            type = AdType.Interstitial.type
+            template = 100
+        }
+    }
+    val placement = "fake_place_id_for_tests"
+    // The provider spinner position indexes adTypes, whose items must be Numbers, or the cast
+    // throws.
+    val providerId = (adTypes[spTestAdProvider.selectedItemPosition] as Number).toInt()
+    AdManager.fakePlaceUnit =
+        getBlock(providerId, type, template)
+    // Inline units load through startLoadInlineAd with 30000, all others through startLoadAd, both
+    // under the same fake placement.
+    if (AdManager.fakePlaceUnit?.isInline() == true) listener.startLoadInlineAd(placement,30000) else listener.startLoadAd(placement)
+}
+
+fun processFakeStatusChange(activity: BaseActivity, status: AdStatus) {
+    activity.findViewById<TextView>(R.id.tvStatus).run {
+        var current = this.text.toString()
+        // Once five lines are shown, the oldest is dropped before appending, so the panel holds at
+        // most five statuses.
+        if (current.split(Regex("\r\n|\r|\n")).dropLastWhile { it.isEmpty() }.toTypedArray().count() > 4) current =
+            current.substringAfter("\n")
+        // The description follows a dash only when it is not empty.
+        current += "" + status.stringPresentation + if (status.description != "") " - ${status.description}" else ""
+        this.text = current + "\n"
+    }
+}

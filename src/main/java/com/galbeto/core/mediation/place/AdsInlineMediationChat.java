@@ -1,0 +1,139 @@
+package com.galbeto.core.mediation.place;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milerix.AdManager;
+import com.galbeto.core.R;
+import com.galbeto.core.mediation.base.AdsMediationBase;
+import com.galbeto.core.mediation.base.OnAdStateListener;
+import com.galbeto.core.ui.base.BaseActivity;
+import com.galbeto.core.utils.statistics.MetricaManager;
+import com.galbeto.core.utils.statistics.providers.IStatSendable;
+
+/**
+ * Singleton for the inline chat place. It keeps the container and placeholder view between calls.
+ */
+public class AdsInlineMediationChat extends AdsMediationBase implements IMediationPlaceable{
+
+    private static AdsInlineMediationChat mInstance = null;
+    private ViewGroup mContainer;
+    private View mPseudoAdView;
+
+    @Override
+    public String getPlaceNamed() {
+        return "inline-nativ-chat";
+    }
+
+    private OnAdStateListener mListener;
+
+    @Override
+    public void setAdStateListener(OnAdStateListener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public String getPlaceId() {
+        return AdsMediationBase.Places.INLINE_NATIVE_CHAT.getId();
+    }
+
+    private AdsInlineMediationChat() {
+
+    }
+
+    /**
+     * Created lazily on the first call. Every later call returns the same instance.
+     */
+    public static AdsInlineMediationChat getInstance() {
+        if (mInstance == null)
+            mInstance = new AdsInlineMediationChat();
+        return mInstance;
+    }
+
+    @Override
+    public void init(Context context, BaseActivity activity, ViewGroup container) {
+        super.init(context, activity);
+        this.mContainer = container;
+
+        // The placeholder is inflated once and reused for later containers. It is inflated without
+        // attaching, so it is not added here.
+        if (mPseudoAdView == null) {
+            mPseudoAdView = LayoutInflater.from(context).inflate(R.layout.fragment_inline_ad_placeholder, mContainer, false);
+        }
+
+    }
+
+    @Override
+    public void showPseudoView(Context context, ViewGroup parentContainer) {
+        // A null parent makes this a no-op.
+        if (parentContainer == null) return;
+
+        if (mPseudoAdView == null) {
+            mPseudoAdView = LayoutInflater.from(context).inflate(R.layout.fragment_inline_ad_placeholder, parentContainer, false);
+        }
+
+        // The placeholder is a single shared view. It must not still be attached to another
+        // parent, or addView throws.
+        parentContainer.removeAllViews();
+        parentContainer.addView(mPseudoAdView);
+    }
+
+    @Override
+    public int showAdvertByProvider(String fakePlace) {
+
+        // The ad view is requested even when no container is set. The placeholder takes its place
+        // when no view is ready.
+        View adView = AdManager.Companion.getInstance().getAdView(this.getPlaceId(), mContainer);
+        if (mContainer != null) {
+            mContainer.removeAllViews();
+            mContainer.addView(adView == null ? mPseudoAdView : adView);
+        }
+
+        // Returns 0 when no ad view came back and 1 when one was shown. A metric event is sent
+        // either way.
+        if(adView == null) {
+            MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_preload_fail", getMetricaEventMap());
+            return 0;
+        }
+
+        MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW","placement_show_ok", getMetricaEventMap());
+        onDisplayed(fakePlace);
+
+        return 1;
+    }
+
+
+    @Override
+    public void onErrorLoad() {
+        super.onErrorLoad();
+
+        if (this.mListener != null) {
+            this.mListener.onProviderFailed(this.getPlaceNamed());
+        }
+    }
+
+    @Override
+    public void onSuccessLoad() {
+        // Base state is updated before the listener hears of success and before the automatic show
+        // below runs.
+        super.onSuccessLoad();
+
+        if (this.mListener != null) {
+            this.mListener.onSuccessLoad(this.getPlaceNamed());
+        }
+
+        // Показываем рекламу автоматически после успешной загрузки
+        showAdvert("");
+    }
+
+    /**
+     * Only the container is dropped. The placeholder and listener stay on the singleton for the
+     * next init.
+     */
+    @Override
+    public void destroy() {
+        mContainer = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.milerix.base
+
+import com.milerix.AdManager
+import com.milerix.AdPlacement
+import com.milerix.AdStatus
+
+class AdTestHelper {
+
+    fun addFakeUnitListeners(
+        onShowFullscreenAd: (place: AdPlacement) -> Unit,
+        onShowInlineAd: (place: AdPlacement) -> Unit,
+        onShowNativeCard: (place: AdPlacement) -> Unit,
+        onStatusChangeListener: (adStatus: AdStatus) -> Unit
+    ) {
+        AdManager.getInstance().addPlaceStatusListener("fake_place_id_for_tests") { place, adStatus ->
+            if (place.placeId == "fake_place_id_for_tests") {
+                // Passes the placement's current status, not adStatus from the callback.
+                onStatusChangeListener.invoke(place.currentStatus)
+                if (adStatus == AdStatus.Loaded){
+                    // Native card is checked before inline, so a unit flagged as both is treated
+                    // as a native card. Anything else counts as fullscreen.
+                    if (place.currentProvider?.getUnit()?.isNativeCard == true){
+                        onShowNativeCard.invoke(place)
+                    } else if (place.currentProvider?.getUnit()?.isInline == true){
+                        onShowInlineAd.invoke(place)
+                    } else {
+                        onShowFullscreenAd.invoke(place)
+                    }
+                }
+            }
+        }
+    }
+}

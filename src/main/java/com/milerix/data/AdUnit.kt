@@ -1,0 +1,48 @@
+package com.milerix.data
+
+import com.google.gson.annotations.SerializedName
+
+data class AdUnit(
+    @SerializedName("id") val id: Int,
+    @SerializedName("provider_id") val providerId1: Int?,
+    @SerializedName("attributes") val attributes: UnitAttributes,
+    @SerializedName("children_blocks") val childrenBlocks: List<AdUnit>? = null,
+    @SerializedName("provider_title") val _providerTitle: String? = null,
+    @SerializedName("predicted_revenue") val _predictedRevenue: String? = null,
+    @SerializedName("predicted_precision") val _predictedPrecision: String? = null,
+) {
+    /**
+     * Top-level provider_id wins over attributes; 0 when both are null.
+     */
+    val providerId
+        get() = providerId1 ?: attributes.providerId ?: 0
+
+    val type
+        get() = attributes.type
+
+    /**
+     * Inline means a banner or a native ad with template 200 to 299; template 300 is a card and
+     * never inline.
+     */
+    val isInline: Boolean
+        get() =
+            attributes.type == "banner" || (attributes.type == "native" && (attributes.nativeTemplateId in 200 until 300))
+
+    val isNativeCard
+        get() = attributes.type == "native" && attributes.nativeTemplateId == 300
+
+    /**
+     * Values inside attributes take precedence over top-level fields.
+     */
+    val providerTitle
+        get() = attributes.providerTitle
+            ?: _providerTitle
+
+    val predictedRevenue
+        get() = attributes.predictedRevenue
+            ?: _predictedRevenue
+
+    val predictedPrecision
+        get() = attributes.predictedPrecision
+            ?: _predictedPrecision
+}

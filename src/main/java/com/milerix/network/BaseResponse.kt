@@ -1,0 +1,11 @@
+package com.milerix.network
+
+/**
+ * Wraps a response payload. Either data or error may be null.
+ */
+internal class BaseResponse<T>(
+
+    val data: T?,
+
+    val error: Any?
+)

@@ -1,0 +1,335 @@
+package com.milerix.providers.admob
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.milerix.AdPlacement
+import com.milerix.AdStatus
+import com.milerix.data.AdUnit
+import com.milerix.databinding.AdTemplateCardBaseBinding
+import com.milerix.databinding.AdTemplateFullscreenBaseBinding
+import com.milerix.databinding.AdTemplateInlineBaseBinding
+import com.milerix.failWithDescription
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+
+class AdmobNativeProvider(
+    activityContext: Activity? = null,
+    place: AdPlacement,
+    unit: AdUnit
+) : AdmobProvider(activityContext, place, unit) {
+
+    private lateinit var nativeAd: NativeAd
+    private var listener: AdmobNativeListener? = AdmobNativeListener()
+
+    /**
+     * Built once at construction and only when an Activity is given. Without one the loader stays
+     * null, so load() just marks Loading and never requests an ad. This initializer reads
+     * listener, so listener must stay declared above it or it would still be null here.
+     */
+    private var adLoader: AdLoader? = activityContext?.let { activity ->
+        AdLoader.Builder(activity, unit.attributes.block)
+            .forNativeAd { ad ->
+                nativeAd = ad
+                // The provider receives the paid-event callbacks for each delivered ad.
+                ad.setOnPaidEventListener(this)
+            }
+            .withAdListener(listener ?: AdmobNativeListener())
+            .build()
+    }
+
+    override val format: String
+        get() = "native"
+
+    override fun load() {
+        // Status is set before the request, so the listener's Loaded or failure callback later
+        // replaces it.
+        currentStatus = AdStatus.Loading
+        adLoader?.loadAd(AdRequest.Builder().build())
+    }
+
+    /**
+     * The template id picks the layout: 100 fullscreen, 200 inline, 300 card. The view is inflated
+     * without attaching, so the caller adds it to root.
+     */
+    override fun getAdView(root: ViewGroup): View? {
+        return when (unit.attributes.nativeTemplateId) {
+            100 -> {
+                val view = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+
+                // Asset views are registered with the NativeAdView before setNativeAd, so the SDK
+                // can track impressions and clicks on them.
+                view.admobNativeAdView.mediaView = view.mediaView2
+                view.admobNativeAdView.headlineView = view.tvTitle
+                view.admobNativeAdView.bodyView = view.tvBody
+                view.admobNativeAdView.callToActionView = view.btnCallToAction
+                view.admobNativeAdView.iconView = view.ivIcon
+                view.admobNativeAdView.priceView = view.tvPrice
+                view.admobNativeAdView.storeView = view.tvDomain
+                view.admobNativeAdView.advertiserView = view.tvSponsored
+
+                view.admobNativeAdView.imageView = view.ivBackground
+
+                view.ivFavicon.visibility = View.GONE
+
+                // Setting the media scale type is best effort. Any exception is ignored so the
+                // rest of the view still gets filled.
+                try {
+                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                } catch (_: Exception) {
+                }
+
+                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+
+                // Missing text assets become INVISIBLE, not GONE, so they keep their space and the
+                // layout does not shift.
+                if (nativeAd.body == null) {
+                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                }
+
+                if (nativeAd.callToAction == null) {
+                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                }
+
+                // A missing icon is GONE, which collapses its slot.
+                if (nativeAd.icon == null) {
+                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                } else {
+                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                }
+
+                if (nativeAd.price == null) {
+                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                }
+
+                if (nativeAd.store == null) {
+                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                }
+
+                if (nativeAd.advertiser == null) {
+                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                } else {
+                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                }
+
+                // Binding comes last, after every asset view is registered and filled.
+                view.admobNativeAdView.setNativeAd(nativeAd)
+
+                view.root
+            }
+            200 -> {
+                val view = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+
+                view.admobNativeAdView.mediaView = view.mediaView2
+                view.admobNativeAdView.headlineView = view.tvTitle
+                view.admobNativeAdView.bodyView = view.tvBody
+                view.admobNativeAdView.callToActionView = view.btnCallToAction
+                view.admobNativeAdView.iconView = view.ivIcon
+                view.admobNativeAdView.priceView = view.tvPrice
+                view.admobNativeAdView.storeView = view.tvDomain
+
+                view.admobNativeAdView.imageView = view.ivBackground
+
+                try {
+                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                } catch (_: Exception) {
+                }
+
+                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+
+                if (nativeAd.body == null) {
+                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                }
+
+                if (nativeAd.callToAction == null) {
+                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                }
+
+                if (nativeAd.icon == null) {
+                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                } else {
+                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                }
+
+                if (nativeAd.price == null) {
+                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                }
+
+                if (nativeAd.store == null) {
+                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                }
+
+                if (nativeAd.advertiser == null) {
+                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                } else {
+                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                }
+
+                view.admobNativeAdView.setNativeAd(nativeAd)
+
+                // A built inline or card view counts as Opened. The listener's onAdOpened leaves
+                // the status alone.
+                currentStatus = AdStatus.Opened
+                view.root
+            }
+            300 -> {
+                val view = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+
+                view.admobNativeAdView.mediaView = view.mediaView2
+                view.admobNativeAdView.headlineView = view.tvTitle
+                view.admobNativeAdView.bodyView = view.tvBody
+                view.admobNativeAdView.callToActionView = view.btnCallToAction
+                view.admobNativeAdView.iconView = view.ivIcon
+                view.admobNativeAdView.priceView = view.tvPrice
+                view.admobNativeAdView.storeView = view.tvDomain
+                view.admobNativeAdView.advertiserView = view.tvSponsored
+
+                view.admobNativeAdView.imageView = view.ivBackground
+
+                view.ivFavicon.visibility = View.GONE
+
+                try {
+                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                } catch (_: Exception) {
+                }
+
+                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+
+                if (nativeAd.body == null) {
+                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                }
+
+                if (nativeAd.callToAction == null) {
+                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                }
+
+                if (nativeAd.icon == null) {
+                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                } else {
+                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                }
+
+                if (nativeAd.price == null) {
+                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                }
+
+                if (nativeAd.store == null) {
+                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                } else {
+                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                }
+
+                if (nativeAd.advertiser == null) {
+                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                } else {
+                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                }
+
+                view.admobNativeAdView.setNativeAd(nativeAd)
+
+                currentStatus = AdStatus.Opened
+                view.root
+            }
+            else -> {
+                // An unknown template id marks a failure and returns null, and the caller gets no
+                // view.
+                currentStatus = failWithDescription("no ad view")
+                null
+            }
+        }
+    }
+
+    /**
+     * The parent is torn down first. The native ad is destroyed only if one was delivered.
+     */
+    override fun destroy() {
+        super.destroy()
+
+        if (::nativeAd.isInitialized) {
+            nativeAd.destroy()
+        }
+
+        // Dropping the listener and loader releases their references. A later load() only sets
+        // Loading and sends no request.
+        listener = null
+        adLoader = null
+    }
+
+    /**
+     * Inner class, so SDK callbacks write the owning provider's status.
+     */
+    inner class AdmobNativeListener : AdListener() {
+        override fun onAdClicked() {
+            currentStatus = AdStatus.Clicked
+        }
+
+        override fun onAdClosed() {
+            currentStatus = AdStatus.Closed
+        }
+
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            // The raw SDK message is kept apart from the status, which also carries the error
+            // code.
+            loadingError = error.message
+            currentStatus = failWithDescription(error.message, error.code)
+        }
+
+        override fun onAdLoaded() {
+            currentStatus = AdStatus.Loaded
+        }
+
+        /**
+         * The opened event is ignored; getAdView sets Opened when it builds the view.
+         */
+        override fun onAdOpened() {
+            //no implementation
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.milerix.providers.max
+
+import android.app.Activity
+import android.content.Intent
+import com.milerix.AdManager
+import com.milerix.AdPlacement
+import com.milerix.AdStatus
+import com.milerix.data.AdUnit
+import com.milerix.failWithDescription
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+
+/**
+ * Takes unit before place, unlike the other providers, so positional callers must keep this order.
+ */
+internal class MaxInterstitialProvider(
+    activityContext: Activity? = null, unit: AdUnit, place: AdPlacement,
+) : MaxProvider(activityContext, place, unit), MaxAdListener, MaxAdRevenueListener {
+
+    private var maxInterstitial: MaxInterstitialAd? = null
+
+    init {
+        this.maxInterstitial = MaxInterstitialAd(unit.attributes.block, activityContext)
+        this.maxInterstitial?.setListener(this)
+        this.maxInterstitial?.setRevenueListener(this)
+    }
+
+    /**
+     * The SDK shows the ad itself, so no Intent is returned. Status stays Opening until
+     * onAdDisplayed reports Opened.
+     */
+    override fun present(activityContext: Activity): Intent? {
+        currentStatus = AdStatus.Opening
+        maxInterstitial?.showAd()
+        return null
+    }
+
+    override fun load() {
+        currentStatus = AdStatus.Loading
+        this.maxInterstitial?.loadAd()
+    }
+
+    override fun onAdLoaded(maxAd: MaxAd) {
+        setImpressionData(maxAd)
+        currentStatus = AdStatus.Loaded
+    }
+
+    override fun onAdDisplayed(p0: MaxAd) {
+        setImpressionData(p0)
+        currentStatus = AdStatus.Opened
+    }
+
+    override fun onAdHidden(p0: MaxAd) {
+        // The close listener runs before the status becomes Closed.
+        AdManager.instance.onCloseAdsListener.invoke(place)
+        currentStatus = AdStatus.Closed
+    }
+
+    override fun onAdClicked(p0: MaxAd) {
+        setImpressionData(p0)
+        currentStatus = AdStatus.Clicked
+    }
+
+    override fun onAdLoadFailed(p0: String, error: MaxError) {
+        setLoadingError(p0)
+        currentStatus = failWithDescription(error.message, error.code)
+    }
+
+    override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {
+        currentStatus = failWithDescription(error.message, error.code)
+    }
+
+    /**
+     * Once the ad is nulled, later load() or present() calls do nothing.
+     */
+    override fun destroy() {
+        super.destroy()
+        maxInterstitial?.destroy()
+        maxInterstitial = null
+    }
+
+    /**
+     * A paid revenue event marks the ad as Watched.
+     */
+    override fun onAdRevenuePaid(maxAd: MaxAd) {
+        setImpressionData(maxAd)
+        currentStatus = AdStatus.Watched
+    }
+}
