@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Maps a unit's JSON attributes. meta and withButtons have no SerializedName, so they bind by
  * their property names.
  */
-internal data class UnitAttributes(
+data class UnitAttributes(
 
     @SerializedName("type")
     val type: String,

@@ -3,7 +3,7 @@ package com.milerix.network
 /**
  * Wraps a response payload. Either data or error may be null.
  */
-internal class BaseResponse<T>(
+class BaseResponse<T>(
 
     val data: T?,
 
