@@ -47,3 +47,6 @@ fun failWithDescription(description: String, code: Int? = null) = AdStatus.Faile
         it.code = code
     }
 }
+
+// the same, called on the description: "no fill".failWithDescription(code)
+fun String.failWithDescription(code: Int? = null) = failWithDescription(this, code)

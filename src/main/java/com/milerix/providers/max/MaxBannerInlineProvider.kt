@@ -74,7 +74,7 @@ internal class MaxBannerInlineProvider(
      * The failing unit id is recorded before the status becomes a failure.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        setLoadingError(adUnitId)
+        loadingError = adUnitId
         currentStatus = failWithDescription(error.message, error.code)
     }
 

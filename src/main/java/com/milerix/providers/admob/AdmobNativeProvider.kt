@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 
-class AdmobNativeProvider(
+internal class AdmobNativeProvider(
     activityContext: Activity? = null,
     place: AdPlacement,
     unit: AdUnit
@@ -45,8 +45,7 @@ class AdmobNativeProvider(
             .build()
     }
 
-    override val format: String
-        get() = "native"
+    override fun getFormat(): String = "native"
 
     override fun load() {
         // Status is set before the request, so the listener's Loaded or failure callback later

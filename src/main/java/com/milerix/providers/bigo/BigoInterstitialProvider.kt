@@ -29,7 +29,7 @@ class BigoInterstitialProvider(
     override fun load() {
 
         // The load is asynchronous; the outcome is delivered through the listener below.
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
 
         @SuppressLint("VisibleForTests") val request =
             InterstitialAdRequest.Builder().withSlotId(unit.attributes.block).build()
@@ -39,13 +39,13 @@ class BigoInterstitialProvider(
             InterstitialAdLoader.Builder().withAdLoadListener(object :
                 AdLoadListener<InterstitialAd> {
                 override fun onError(error: AdError) {
-                    setCurrentStatus(error.message.failWithDescription(error.code))
+                    currentStatus = error.message.failWithDescription(error.code)
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {
                     // The ad is stored before Loaded is published, so present can find it.
                     interstitialAd = ad
-                    setCurrentStatus(AdStatus.Loaded)
+                    currentStatus = AdStatus.Loaded
                 }
             }).build()
 
@@ -58,18 +58,18 @@ class BigoInterstitialProvider(
      */
     override fun present(activityContext: Activity): Intent? {
 
-        setCurrentStatus(AdStatus.Opening)
+        currentStatus = AdStatus.Opening
 
         // An expired ad fails and is not shown. With no loaded ad the check is false, and show
         // below does nothing.
         if (interstitialAd?.isExpired == true) {
-            setCurrentStatus("ads expired".failWithDescription())
+            currentStatus = "ads expired".failWithDescription()
             return null
         }
 
         interstitialAd?.setAdInteractionListener(object : AdInteractionListener {
             override fun onAdError(error: AdError) {
-                setCurrentStatus(error.message.failWithDescription(error.code))
+                currentStatus = error.message.failWithDescription(error.code)
             }
 
             override fun onAdImpression() {
@@ -77,15 +77,15 @@ class BigoInterstitialProvider(
             }
 
             override fun onAdClicked() {
-                setCurrentStatus(AdStatus.Clicked)
+                currentStatus = AdStatus.Clicked
             }
 
             override fun onAdOpened() {
-                setCurrentStatus(AdStatus.Opened)
+                currentStatus = AdStatus.Opened
             }
 
             override fun onAdClosed() {
-                setCurrentStatus(AdStatus.Closed)
+                currentStatus = AdStatus.Closed
             }
         })
 

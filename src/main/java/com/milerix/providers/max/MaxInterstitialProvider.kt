@@ -55,7 +55,7 @@ internal class MaxInterstitialProvider(
 
     override fun onAdHidden(p0: MaxAd) {
         // The close listener runs before the status becomes Closed.
-        AdManager.instance.onCloseAdsListener.invoke(place)
+        AdManager.getInstance().onCloseAdsListener.invoke(place)
         currentStatus = AdStatus.Closed
     }
 
@@ -65,7 +65,7 @@ internal class MaxInterstitialProvider(
     }
 
     override fun onAdLoadFailed(p0: String, error: MaxError) {
-        setLoadingError(p0)
+        loadingError = p0
         currentStatus = failWithDescription(error.message, error.code)
     }
 

@@ -52,12 +52,12 @@ class MaxRewardedProvider(
     override fun onRewardedVideoCompleted(ad: MaxAd) {}
 
     override fun onAdLoaded(ad: MaxAd) {
-        impressionData = ad
+        setImpressionData(ad)
         currentStatus = AdStatus.Loaded
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        impressionData = ad
+        setImpressionData(ad)
         currentStatus = AdStatus.Opened
     }
 
@@ -65,12 +65,12 @@ class MaxRewardedProvider(
      * AdManager is told about the close before the status becomes Closed.
      */
     override fun onAdHidden(ad: MaxAd) {
-        AdManager.instance.onCloseAdsListener(place)
+        AdManager.getInstance().onCloseAdsListener(place)
         currentStatus = AdStatus.Closed
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        impressionData = ad
+        setImpressionData(ad)
         currentStatus = AdStatus.Clicked
     }
 
@@ -96,7 +96,7 @@ class MaxRewardedProvider(
      * Rewarded.
      */
     override fun onAdRevenuePaid(ad: MaxAd) {
-        impressionData = ad
+        setImpressionData(ad)
         currentStatus = AdStatus.Watched
     }
 }

@@ -251,14 +251,14 @@ class AdManager {
     fun load(activityContext: Activity,
              placeId: String,
              forceReload: Boolean = false,
-             configurationParams: HashMap<PlacementConfigurationParams, Any?>? = null
+             configurationParams: HashMap<PlacementConfigurationParams, Any>? = null
     ) {
         // A placement is created once per placeId and reused on later loads. Its listeners look up
         // the maps by placeId when a status arrives, so listeners added or removed afterwards
         // still take effect.
         placementMap[placeId] = placementMap[placeId] ?: AdPlacement(
             placeId,
-            placementStatusListener =  { adPlacement: AdPlacement, adStatus: AdStatus ->
+            placeStatusListener =  { adPlacement: AdPlacement, adStatus: AdStatus ->
                 placeStatusListeners[adPlacement.placeId]?.invoke(adPlacement, adStatus)
             },
             providerStatusListener = { adPlacement: AdPlacement, adProvider: AdProvider, adStatus: AdStatus ->
@@ -295,7 +295,12 @@ class AdManager {
         return adView
     }
 
-    private fun adLog(placement: AdPlacement? = null, provider: AdProvider? = null, status: AdStatus? = null, message: String? = null) { }
+    // An entry in the placement's debug log for events the placement itself doesn't see (an intent).
+    private fun adLog(placement: AdPlacement? = null, provider: AdProvider? = null, status: AdStatus? = null, message: String? = null) {
+        placement ?: return
+        placement.debugLog.add(AdLog(placement.placeId, provider?.unit?.attributes?.block, provider?.unit?.providerId,
+            provider?.unit?.attributes?.type, message, provider?.loadingError, status ?: placement.currentStatus, System.currentTimeMillis()))
+    }
 
     fun logIntent(placeId: String, statPlacement: Int? = null) {
         val placement = placementMap[placeId]

@@ -39,29 +39,29 @@ internal class AdmobBannerProvider(
     }
 
     override fun load() {
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
         bannerView?.loadAd(AdRequest.Builder().build())
     }
 
     override fun getAdView(root: ViewGroup): View? {
         // Opened is set whenever the view is requested, whether or not a view exists.
-        setCurrentStatus(AdStatus.Opened)
+        currentStatus = AdStatus.Opened
 
         return bannerView
     }
 
     inner class BannerListener: AdListener() {
         override fun onAdClicked() {
-            setCurrentStatus(AdStatus.Clicked)
+            currentStatus = AdStatus.Clicked
         }
 
         override fun onAdClosed() {
-            setCurrentStatus(AdStatus.Closed)
+            currentStatus = AdStatus.Closed
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
-            setLoadingError(error.message)
-            setCurrentStatus(failWithDescription(error.message, error.code))
+            loadingError = error.message
+            currentStatus = failWithDescription(error.message, error.code)
         }
 
         override fun onAdImpression() {
@@ -74,11 +74,11 @@ internal class AdmobBannerProvider(
             bannerView?.responseInfo?.mediationAdapterClassName?.also { network ->
                 place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] = getNetworkName(network)
             }
-            setCurrentStatus(AdStatus.Loaded)
+            currentStatus = AdStatus.Loaded
         }
 
         override fun onAdOpened() {
-            setCurrentStatus(AdStatus.Opened)
+            currentStatus = AdStatus.Opened
         }
 
         override fun onAdSwipeGestureClicked() {

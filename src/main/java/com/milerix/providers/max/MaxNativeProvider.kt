@@ -123,7 +123,7 @@ class MaxNativeProvider(
     inner class MaxListener : MaxNativeAdListener() {
         override fun onNativeAdLoadFailed(p0: String, error: MaxError) {
             super.onNativeAdLoadFailed(p0, error)
-            setLoadingError(p0)
+            loadingError = p0
             currentStatus = failWithDescription(error.message, error.code)
         }
 

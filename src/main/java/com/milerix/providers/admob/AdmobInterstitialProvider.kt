@@ -34,7 +34,7 @@ internal class AdmobInterstitialProvider(
     private var fullscreenCallback: FullscreenCallback? = FullscreenCallback()
 
     override fun load() {
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
         val adRequest = AdRequest.Builder().build()
         // Without an Activity no request is made and the status stays Loading.
         activityContext?.let {
@@ -49,7 +49,7 @@ internal class AdmobInterstitialProvider(
      * shown, but the status still moves to Opening.
      */
     override fun present(activityContext: Activity): Intent? {
-        setCurrentStatus(AdStatus.Opening)
+        currentStatus = AdStatus.Opening
         interstitialAd?.show(activityContext)
 
         return null
@@ -70,38 +70,38 @@ internal class AdmobInterstitialProvider(
             // present().
             this@AdmobInterstitialProvider.interstitialAd?.fullScreenContentCallback = fullscreenCallback
             this@AdmobInterstitialProvider.interstitialAd?.onPaidEventListener = this@AdmobInterstitialProvider
-            setCurrentStatus(AdStatus.Loaded)
+            currentStatus = AdStatus.Loaded
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
-            setLoadingError(error.message)
-            setCurrentStatus(failWithDescription(error.message, error.code))
+            loadingError = error.message
+            currentStatus = failWithDescription(error.message, error.code)
         }
     }
 
     inner class FullscreenCallback: FullScreenContentCallback() {
         override fun onAdClicked() {
-            setCurrentStatus(AdStatus.Clicked)
+            currentStatus = AdStatus.Clicked
         }
 
         override fun onAdDismissedFullScreenContent() {
             // An interstitial can be shown only once, so the reference is dropped and a new load
             // is needed.
             this@AdmobInterstitialProvider.interstitialAd = null
-            setCurrentStatus(AdStatus.Closed)
+            currentStatus = AdStatus.Closed
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             interstitialAd = null
-            setLoadingError(error.message)
-            setCurrentStatus(failWithDescription(error.message, error.code))
+            loadingError = error.message
+            currentStatus = failWithDescription(error.message, error.code)
         }
 
         override fun onAdImpression() {
         }
 
         override fun onAdShowedFullScreenContent() {
-            setCurrentStatus(AdStatus.Opened)
+            currentStatus = AdStatus.Opened
         }
     }
 }

@@ -29,7 +29,7 @@ internal class AdmobRewardedProvider(
     private val fullscreenCallback by  lazy { FullscreenCallback() }
 
     override fun load() {
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
         val adRequest = AdRequest.Builder().build()
         activityContext?.let {
             // Without an Activity no request is made and the status stays Loading.
@@ -38,11 +38,11 @@ internal class AdmobRewardedProvider(
     }
 
     override fun present(activityContext: Activity): Intent? {
-        setCurrentStatus(AdStatus.Opening)
+        currentStatus = AdStatus.Opening
         // The lambda runs when the user earns the reward and sets Rewarded. With no loaded ad
         // nothing is shown, but the status still moves to Opening.
         rewardedAd?.show(activityContext) {
-            setCurrentStatus(AdStatus.Rewarded)
+            currentStatus = AdStatus.Rewarded
         }
 
         return null
@@ -56,8 +56,8 @@ internal class AdmobRewardedProvider(
 
     inner class RewardedCallback : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(error: LoadAdError) {
-            setLoadingError(error.message)
-            setCurrentStatus(failWithDescription(error.message, error.code))
+            loadingError = error.message
+            currentStatus = failWithDescription(error.message, error.code)
         }
 
         override fun onAdLoaded(serverRewardedAd: RewardedAd) {
@@ -66,25 +66,25 @@ internal class AdmobRewardedProvider(
             // present().
             rewardedAd?.fullScreenContentCallback = fullscreenCallback
             rewardedAd?.onPaidEventListener = this@AdmobRewardedProvider
-            setCurrentStatus(AdStatus.Loaded)
+            currentStatus = AdStatus.Loaded
         }
     }
 
     inner class FullscreenCallback: FullScreenContentCallback() {
         override fun onAdClicked() {
-            setCurrentStatus(AdStatus.Clicked)
+            currentStatus = AdStatus.Clicked
         }
 
         override fun onAdDismissedFullScreenContent() {
-            setCurrentStatus(AdStatus.Closed)
+            currentStatus = AdStatus.Closed
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
-            setCurrentStatus(failWithDescription(error.message, error.code))
+            currentStatus = failWithDescription(error.message, error.code)
         }
 
         override fun onAdShowedFullScreenContent() {
-            setCurrentStatus(AdStatus.Opened)
+            currentStatus = AdStatus.Opened
         }
     }
 }

@@ -27,7 +27,7 @@ internal abstract class AdmobProvider(
         place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION] =
             getPrecision(adValue.precisionType)
 
-        setCurrentStatus(AdStatus.Watched)
+        currentStatus = AdStatus.Watched
     }
 
     abstract fun getFormat(): String

@@ -34,7 +34,7 @@ class BigoNativeProvider(
 
     override fun load() {
 
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
 
         @SuppressLint("VisibleForTests") val request =
             NativeAdRequest.Builder().withSlotId(
@@ -46,13 +46,13 @@ class BigoNativeProvider(
             NativeAdLoader.Builder().withAdLoadListener(object :
                 AdLoadListener<NativeAd> {
                 override fun onError(error: AdError) {
-                    setCurrentStatus(error.message.failWithDescription(error.code))
+                    currentStatus = error.message.failWithDescription(error.code)
                 }
 
                 override fun onAdLoaded(ad: NativeAd) {
                     // The ad is stored before Loaded is published, so getAdView can find it.
                     nativeAd = ad
-                    setCurrentStatus(AdStatus.Loaded)
+                    currentStatus = AdStatus.Loaded
                 }
             }).build()
         nativeAdLoader.loadAd(request)
@@ -68,13 +68,13 @@ class BigoNativeProvider(
         // The expiry check runs before any listener is attached or layout inflated, so an expired
         // ad builds no view.
         if (nativeAd?.isExpired == true) {
-            setCurrentStatus("ads expired".failWithDescription())
+            currentStatus = "ads expired".failWithDescription()
             return null
         }
 
         nativeAd?.setAdInteractionListener(object : AdInteractionListener {
             override fun onAdError(error: AdError) {
-                setCurrentStatus(error.message.failWithDescription(error.code))
+                currentStatus = error.message.failWithDescription(error.code)
             }
 
             override fun onAdImpression() {
@@ -82,7 +82,7 @@ class BigoNativeProvider(
             }
 
             override fun onAdClicked() {
-                setCurrentStatus(AdStatus.Clicked)
+                currentStatus = AdStatus.Clicked
             }
 
             override fun onAdOpened() {
@@ -90,7 +90,7 @@ class BigoNativeProvider(
             }
 
             override fun onAdClosed() {
-                setCurrentStatus(AdStatus.Closed)
+                currentStatus = AdStatus.Closed
             }
         })
 
@@ -173,7 +173,7 @@ class BigoNativeProvider(
                         listOf(tvTitle, tvBody, btnCallToAction)
                     )
 
-                    setCurrentStatus(AdStatus.Opened)
+                    currentStatus = AdStatus.Opened
                     return this.root
                 }
             }
@@ -211,12 +211,12 @@ class BigoNativeProvider(
                         listOf(tvTitle, tvBody, btnCallToAction)
                     )
 
-                    setCurrentStatus(AdStatus.Opened)
+                    currentStatus = AdStatus.Opened
                     return this.root
                 }
             }
 
-            else -> setCurrentStatus("no ad view".failWithDescription())
+            else -> currentStatus = "no ad view".failWithDescription()
         }
 
         // Reached only for an unknown template id.

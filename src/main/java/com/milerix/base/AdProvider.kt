@@ -14,8 +14,8 @@ import com.milerix.data.AdUnit
  */
 abstract class AdProvider (
     activityContext: Activity? = null,
-    private val place: AdPlacement,
-    private val unit: AdUnit,
+    val place: AdPlacement,
+    val unit: AdUnit,
     private val customWatchedLogic: Boolean = false
 ) {
 
@@ -62,14 +62,6 @@ abstract class AdProvider (
                 timingList.containsKey(AdStatus.Timeout))
     }
 
-    fun getPlace(): AdPlacement {
-        return place
-    }
-
-    fun getUnit(): AdUnit {
-        return unit
-    }
-
     var statusListener: ((provider: AdProvider, status: AdStatus) -> Unit)? = null
 
     var activityContext: Activity? = activityContext
@@ -78,7 +70,7 @@ abstract class AdProvider (
 
     abstract fun load()
 
-    open fun present(activityContext: Activity): Intent {
+    open fun present(activityContext: Activity): Intent? {
         val intent = Intent(activityContext, NativeAdActivity::class.java)
         intent.putExtra(AdsBaseActivity.EXTRA_PLACE_ID, place.placeId)
         return intent

@@ -40,7 +40,7 @@ class BigoBannerProvider(
      */
     override fun load() {
 
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
 
         // Only the standard banner size is requested.
         @SuppressLint("VisibleForTests") val request =
@@ -55,14 +55,14 @@ class BigoBannerProvider(
                 override fun onError(error: AdError) {
                     // The SDK's message and code become the failure status; bannerView keeps
                     // whatever it held before.
-                    setCurrentStatus(error.message.failWithDescription(error.code))
+                    currentStatus = error.message.failWithDescription(error.code)
                 }
 
                 override fun onAdLoaded(ad: BannerAd) {
                     // The ad is stored before Loaded is published, so anything reacting to Loaded
                     // finds it set.
                     bannerView = ad
-                    setCurrentStatus(AdStatus.Loaded)
+                    currentStatus = AdStatus.Loaded
                 }
             }).build()
         bannerAdLoader.loadAd(request)
@@ -72,12 +72,12 @@ class BigoBannerProvider(
 
     override fun getAdView(root: ViewGroup): View? {
 
-        setCurrentStatus(AdStatus.Opened)
+        currentStatus = AdStatus.Opened
 
         // An expired ad is reported as a failure and no view is returned. A null bannerView makes
         // this check false.
         if (bannerView?.isExpired == true) {
-            setCurrentStatus("ads expired".failWithDescription())
+            currentStatus = "ads expired".failWithDescription()
             return null
         }
 
@@ -85,7 +85,7 @@ class BigoBannerProvider(
         // provider statuses.
         bannerView?.setAdInteractionListener(object : AdInteractionListener {
             override fun onAdError(error: AdError) {
-                setCurrentStatus(error.message.failWithDescription(error.code))
+                currentStatus = error.message.failWithDescription(error.code)
             }
 
             override fun onAdImpression() {
@@ -93,15 +93,15 @@ class BigoBannerProvider(
             }
 
             override fun onAdClicked() {
-                setCurrentStatus(AdStatus.Clicked)
+                currentStatus = AdStatus.Clicked
             }
 
             override fun onAdOpened() {
-                setCurrentStatus(AdStatus.Opened)
+                currentStatus = AdStatus.Opened
             }
 
             override fun onAdClosed() {
-                setCurrentStatus(AdStatus.Closed)
+                currentStatus = AdStatus.Closed
             }
         })
 
@@ -116,16 +116,16 @@ class BigoBannerProvider(
     inner class BannerListener : AdListener() {
 
         override fun onAdClicked() {
-            setCurrentStatus(AdStatus.Clicked)
+            currentStatus = AdStatus.Clicked
         }
 
         override fun onAdClosed() {
-            setCurrentStatus(AdStatus.Closed)
+            currentStatus = AdStatus.Closed
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
-            setLoadingError(error.message)
-            setCurrentStatus(error.message.failWithDescription(error.code))
+            loadingError = error.message
+            currentStatus = error.message.failWithDescription(error.code)
         }
 
         override fun onAdImpression() {
@@ -133,11 +133,11 @@ class BigoBannerProvider(
         }
 
         override fun onAdLoaded() {
-            setCurrentStatus(AdStatus.Loaded)
+            currentStatus = AdStatus.Loaded
         }
 
         override fun onAdOpened() {
-            setCurrentStatus(AdStatus.Opened)
+            currentStatus = AdStatus.Opened
         }
 
         override fun onAdSwipeGestureClicked() {

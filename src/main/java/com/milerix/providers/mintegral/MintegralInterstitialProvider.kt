@@ -57,7 +57,7 @@ class MintegralInterstitialProvider(
      * AdManager is told about the close before the status becomes Closed.
      */
     override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
-        AdManager.instance.onCloseAdsListener(place)
+        AdManager.getInstance().onCloseAdsListener(place)
         currentStatus = AdStatus.Closed
     }
 

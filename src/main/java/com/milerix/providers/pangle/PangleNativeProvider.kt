@@ -31,20 +31,20 @@ class PangleNativeProvider(
     private var nativeAd: PAGNativeAd? = null
 
     override fun load() {
-        setCurrentStatus(AdStatus.Loading)
+        currentStatus = AdStatus.Loading
         // Runs the load call on the main thread. The listener callbacks then update the status.
         MainScope().launch {
             val pagNativeRequest = PAGNativeRequest()
             PAGNativeAd.loadAd(unit.attributes.block, pagNativeRequest, object : PAGNativeAdLoadListener {
                 override fun onError(code: Int, message: String) {
-                    setCurrentStatus(failWithDescription(message, code))
+                    currentStatus = failWithDescription(message, code)
                 }
 
                 override fun onAdLoaded(ad: PAGNativeAd) {
                     // The ad is stored before the status changes, so anything reacting to Loaded
                     // can already build a view from it.
                     nativeAd = ad
-                    setCurrentStatus(AdStatus.Loaded)
+                    currentStatus = AdStatus.Loaded
                 }
             })
         }
@@ -174,7 +174,7 @@ class PangleNativeProvider(
                     override fun onAdDismissed() {}
                 })
                 // Reports Opened only after the view is bound and registered.
-                setCurrentStatus(AdStatus.Opened)
+                currentStatus = AdStatus.Opened
                 binding.root
             }
 
@@ -228,12 +228,12 @@ class PangleNativeProvider(
 
                     override fun onAdDismissed() {}
                 })
-                setCurrentStatus(AdStatus.Opened)
+                currentStatus = AdStatus.Opened
                 binding.root
             }
             else -> {
                 // This failure carries a message but no error code, unlike SDK load errors.
-                setCurrentStatus(failWithDescription("no ad view"))
+                currentStatus = failWithDescription("no ad view")
                 null
             }
         }

@@ -8,17 +8,17 @@ import com.milerix.data.UnitAttributes
 import kotlin.random.Random
 
 /**
- * Builds a fixed test unit for the given provider and ad type. The id, caching and meta are always
+ * Builds a fixed test unit for the given provider and ad type. The id and meta are always
  * the same, and the template is copied in unchanged. Unknown providers fall back to a Yandex demo
  * block.
  */
 fun getBlock(providerId: Int, adType: String, template: Int) =
     AdUnit(
         id = 666,
-        provider = providerId,
+        providerId1 = providerId,
         attributes = UnitAttributes(
             type = adType,
-            template = template,
+            nativeTemplateId = template,
             block = when (providerId) {
                 AdProviderId.Admob.providerId -> {
                     // An unrecognized ad type reuses the native block.
@@ -182,7 +182,6 @@ fun getBlock(providerId: Int, adType: String, template: Int) =
                 }
                 else -> "demo-native-content-yandex"
             },
-            caching = -1,
             meta = Meta("g-test")
         )
     ).apply {

@@ -19,9 +19,9 @@ class AdTestHelper {
                 if (adStatus == AdStatus.Loaded){
                     // Native card is checked before inline, so a unit flagged as both is treated
                     // as a native card. Anything else counts as fullscreen.
-                    if (place.currentProvider?.getUnit()?.isNativeCard == true){
+                    if (place.currentProvider?.unit?.isNativeCard == true){
                         onShowNativeCard.invoke(place)
-                    } else if (place.currentProvider?.getUnit()?.isInline == true){
+                    } else if (place.currentProvider?.unit?.isInline == true){
                         onShowInlineAd.invoke(place)
                     } else {
                         onShowFullscreenAd.invoke(place)
