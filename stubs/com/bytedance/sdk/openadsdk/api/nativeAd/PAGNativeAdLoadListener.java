@@ -1,0 +1,8 @@
+// Local stand-in for the Pangle SDK (not the SDK): lets the project's code run; no network.
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+public interface PAGNativeAdLoadListener {
+    void onError(int code, String message);
+
+    void onAdLoaded(PAGNativeAd ad);
+}

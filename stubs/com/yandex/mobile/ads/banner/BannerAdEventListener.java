@@ -1,0 +1,19 @@
+// Local stand-in for the Yandex Mobile Ads SDK (not the SDK): lets the project's code run; no network.
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdRequestError error);
+
+    void onAdClicked();
+
+    void onImpression(ImpressionData impressionData);
+
+    void onLeftApplication();
+
+    void onReturnedToApplication();
+}

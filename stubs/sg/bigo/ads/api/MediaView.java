@@ -1,0 +1,18 @@
+// Local stand-in for the Bigo Ads SDK (not the SDK): lets the project's code run; no network.
+package sg.bigo.ads.api;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Where a native ad shows its main image. */
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
