@@ -78,8 +78,9 @@ public class OapiBackend extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String method = url.pathSegments().size() == 2 && url.pathSegments().get(0).equals("oapi")
                 ? url.pathSegments().get(1) : "";
-        // The form body parsed the same way as a query string
-        HttpUrl form = HttpUrl.get("https://localhost/?" + request.getBody().readUtf8());
+        // The form body parsed the same way as a query string; read from a copy, so the recorded
+        // request keeps its body
+        HttpUrl form = HttpUrl.get("https://localhost/?" + request.getBody().clone().readUtf8());
         switch (method) {
             case "user.sessionStarted":
             case "statistics.addEventV3":
