@@ -49,4 +49,5 @@ fun failWithDescription(description: String, code: Int? = null) = AdStatus.Faile
 }
 
 // the same, called on the description: "no fill".failWithDescription(code)
+@JvmName("failDescribedBy")
 fun String.failWithDescription(code: Int? = null) = failWithDescription(this, code)
