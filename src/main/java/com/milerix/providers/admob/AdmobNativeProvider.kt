@@ -147,6 +147,7 @@ internal class AdmobNativeProvider(
                 view.admobNativeAdView.iconView = view.ivIcon
                 view.admobNativeAdView.priceView = view.tvPrice
                 view.admobNativeAdView.storeView = view.tvDomain
+                view.admobNativeAdView.advertiserView = view.tvSponsored
 
                 view.admobNativeAdView.imageView = view.ivBackground
 
