@@ -51,6 +51,8 @@ public class PNDTrackerTest extends TrackerTestSupport {
     @Test
     public void initializeFromTheManifestNeedsKeyAndAppId() {
         ClockTracker t = fresh();
+        // the app's manifest has a key; this test starts without one
+        setMetaData("cloud.pelnevan.api.apiKey", null);
         assertNull(t.initialize(app));
         setMetaData("cloud.pelnevan.api.apiKey", API_KEY);
         assertNull(t.initialize(app));

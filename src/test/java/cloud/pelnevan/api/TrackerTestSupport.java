@@ -27,9 +27,15 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Trackers on a fixed clock, and waiting for their worker threads. */
+/**
+ * Trackers on a fixed clock, and waiting for their worker threads. The host is a plain
+ * Application: the app's own (CoreApp) starts the shared tracker, which would write to the same
+ * storage as the trackers under test.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public abstract class TrackerTestSupport {
     static final String API_KEY = "0123456789abcdef0123456789abcdef";
     static final long T0 = 1_700_000_000_000L;

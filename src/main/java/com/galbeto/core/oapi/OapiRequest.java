@@ -1,11 +1,9 @@
 package com.galbeto.core.oapi;
 
-import android.content.Context;
 import android.util.Log;
 
-import com.galbeto.core.BuildConfig;
-import com.galbeto.core.R;
-import com.galbeto.core.utils.SharedPrefs;
+import com.galbeto.core.application.BaseApp;
+import com.galbeto.core.application.CoreApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,7 +11,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -54,7 +51,7 @@ public class OapiRequest {
      * The address the page also gets (cookie "apiUrl"); a method name is appended to it.
      */
     public static String getOapiUrl() {
-        return "https://" + domain() + "/oapi/";
+        return "https://" + CoreApp.getDomain() + "/oapi/";
     }
 
     /**
@@ -72,7 +69,7 @@ public class OapiRequest {
             }
         }
         Request.Builder request = new Request.Builder()
-                .url(getOapiUrl() + mMethod + "?method_version=" + mVersion + versionParams() + deviceParams())
+                .url(getOapiUrl() + mMethod + "?method_version=" + mVersion + BaseApp.versionParams() + CoreApp.deviceParams())
                 .post(form.build());
         String token = OapiSession.getInstance().getToken();
         if (token != null)
@@ -113,38 +110,6 @@ public class OapiRequest {
             }
         });
     }
-
-    // ---- Temporary, until CoreApp and BaseApp join the build (they wait in pending/ for the
-    // tracker and SafeDK stand-ins). Then domain() becomes CoreApp.getDomain() and the two query
-    // tails become BaseApp.versionParams() and CoreApp.deviceParams(). ----
-
-    /**
-     * The stage switch of CoreApp.getDomain() (the setting that points the app at the backend
-     * stand-in); otherwise the world domain.
-     */
-    private static String domain() {
-        Context context;
-        try {
-            context = (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        if (SharedPrefs.getInstance().getBoolean("stage_enable", false))
-            return String.format(Locale.ENGLISH, context.getString(R.string.stage_domain), SharedPrefs.getInstance().get("stage_domain"));
-        return context.getString(R.string.world_domain);
-    }
-
-    private static String versionParams() {
-        return "&v=4&app_version=" + BuildConfig.VERSION_NAME;
-    }
-
-    private static String deviceParams() {
-        String identifier = SharedPrefs.getInstance().get("rl_user_id");
-        return identifier == null ? "" : "&uuid=" + identifier;
-    }
-
-    // ---- end of the temporary part ----
 
     /**
      * Values are sent with String.valueOf (numbers and booleans as text).

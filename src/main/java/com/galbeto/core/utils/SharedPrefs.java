@@ -3,6 +3,8 @@ package com.galbeto.core.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galbeto.core.application.CoreApp;
+
 /**
  * The app's key-value settings. getInstance() holds the user's data and is cleared on logout;
  * getPersistInstance() holds what must survive logout (the international flag, backend id,
@@ -18,7 +20,7 @@ public class SharedPrefs {
     private final SharedPreferences mPrefs;
 
     private SharedPrefs(String name) {
-        mPrefs = appContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        mPrefs = CoreApp.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefs getInstance() {
@@ -31,21 +33,6 @@ public class SharedPrefs {
         if (mPersistInstance == null)
             mPersistInstance = new SharedPrefs(PERSIST_PREFS_NAME);
         return mPersistInstance;
-    }
-
-    /**
-     * Temporary, until CoreApp joins the build (it waits in pending/ for the tracker and SafeDK
-     * stand-ins): then this body becomes {@code return CoreApp.getAppContext();}. Until then the
-     * running Application is asked for through ActivityThread, which the platform and Robolectric
-     * both set before any of the app's code runs.
-     */
-    private static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // Every value is read back with the type it was stored with; a key stored with another type

@@ -3,8 +3,8 @@ package com.galbeto.core.utils.statistics;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.galbeto.core.application.CoreApp;
 import com.galbeto.core.oapi.OapiRequest;
-import com.galbeto.core.utils.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -69,13 +69,11 @@ public class Statistic {
     }
 
     /**
-     * The device identifier the backend knows this device by (the "uuid" of every request).
-     * Temporary, until CoreApp joins the build: then this body becomes
-     * {@code return CoreApp.getDeviceIdentifier();}, which also creates the id; until then the
-     * stored one is read.
+     * The device identifier the backend knows this device by (the "uuid" of every request); made
+     * on first use.
      */
     public static String getDeviceId() {
-        return SharedPrefs.getInstance().get("rl_user_id");
+        return CoreApp.getDeviceIdentifier();
     }
 
     private static class LoggingCallback extends OapiRequest.OapiCallback {

@@ -185,6 +185,11 @@ public class BaseApp extends MultiDexApplication {
 
                 }
             });
+            // Started after its listeners are set, so they hear the first session. The key and
+            // app id come from the manifest meta-data cloud.pelnevan.api.apiKey ("key:appId");
+            // foreground tracking starts and pauses the sessions as screens come and go.
+            PNDTracker.getInstance().initialize(this);
+            PNDTracker.getInstance().enableForegroundTracking(this);
 
             initThirdPartyLibs();
             createNotificationChannels();
