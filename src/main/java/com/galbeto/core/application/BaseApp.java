@@ -139,6 +139,7 @@ public class BaseApp extends MultiDexApplication {
             registerActivityLifecycleCallbacks(new LifecycleHandler());
             PNDTracker.getInstance().setDeeplinkListener(referrerData -> {
                 SharedPrefs.getInstance().set("key_pnd_user_campaign_deeplink", referrerData);
+                WelcomeActivity.getInstallSubject().onNext("deeplink");
                 HashMap<String, Object> eventDataHashMap = new HashMap<>();
                 eventDataHashMap.put("name", "deeplink");
                 eventDataHashMap.put("data", referrerData);
@@ -250,6 +251,8 @@ public class BaseApp extends MultiDexApplication {
                     SharedPrefs.getPersistInstance().set("oapi_cookie_name", mGoogleAid);
                     MetricaManager.getInstance().send("GET_GOOGLE_ID", "error");
                 }
+                if (mGoogleAid != null)
+                    WelcomeActivity.getInstallSubject().onNext("adv");
             }
         });
         thread.start();

@@ -58,7 +58,7 @@ private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, adTypes: Array
         getBlock(providerId, type, template)
     // Inline units load through startLoadInlineAd with 30000, all others through startLoadAd, both
     // under the same fake placement.
-    if (AdManager.fakePlaceUnit?.isInline() == true) listener.startLoadInlineAd(placement,30000) else listener.startLoadAd(placement)
+    if (AdManager.fakePlaceUnit?.isInline == true) listener.startLoadInlineAd(placement,30000) else listener.startLoadAd(placement)
 }
 
 fun processFakeStatusChange(activity: BaseActivity, status: AdStatus) {

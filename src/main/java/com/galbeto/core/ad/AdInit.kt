@@ -25,11 +25,11 @@ fun initAds(context: Context, onFinish: () -> Unit) {
         },
         { providerInitializers, elapsedTime ->
             providerInitializers.forEach {
-                Log.d("INITADS", "${it.provider.name()}(${it.initializationTime} ms) - status: ${it.initializationStatus.state} ${it.initializationStatus.error}")
+                Log.d("INITADS", "${it.provider.name}(${it.initializationTime} ms) - status: ${it.initializationStatus.state} ${it.initializationStatus.error}")
             }
             Log.d("INITADS", "Finished initialization $elapsedTime ms")
         },
-        { placementGroup ->
+        { _, placementGroup ->
             try {
                 val params = OapiRequest.Parameters()
                 params["placement_group"] = placementGroup

@@ -49,6 +49,7 @@ class AdsMediationStartChat : AdsMediationBase(), IMediationPlaceable {
     companion object {
         // The first call creates and stores the instance, and later calls return that same stored
         // instance.
+        @JvmStatic
         fun getInstance(): AdsMediationStartChat {
             if (mInstance == null) {
                 mInstance = AdsMediationStartChat()

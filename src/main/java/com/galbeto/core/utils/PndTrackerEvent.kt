@@ -44,12 +44,12 @@ fun adLoadFailed(place: AdPlacement){
     PNDTracker.getInstance().logAdLoadFailed(
         place.integerPlacement,
         place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP] as String?,
-        place.getTimeSinceIntentMills().toInt()
+        place.timeSinceIntentMills.toInt()
     )
     var attrs: MutableMap<String, Any?> = mutableMapOf()
     attrs["adUnit"] = place.integerPlacement
     attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adTime"] = place.getTimeSinceIntentMills().toInt()
+    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adLoaded(place: AdPlacement){
@@ -58,14 +58,14 @@ fun adLoaded(place: AdPlacement){
         place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
-        place.getLoadingTimeMills().toInt()
+        place.loadingTimeMills.toInt()
     )
     var attrs: MutableMap<String, Any?> = mutableMapOf()
     attrs["adUnit"] = place.integerPlacement
     attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
     attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
     attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.getLoadingTimeMills().toInt()
+    attrs["adTime"] = place.loadingTimeMills.toInt()
 }
 
 /**
@@ -80,7 +80,7 @@ fun adClicked(place: AdPlacement, placeId: String){
         getAdPlacementId(place, placeId),
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
-        place.getTimeSinceWatchedMills().toInt(),
+        place.timeSinceWatchedMills.toInt(),
         (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat(),
         place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION] as String?
     )
@@ -92,7 +92,7 @@ fun adClicked(place: AdPlacement, placeId: String){
     attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
     attrs["adRevenue"] = (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat()
     attrs["adRevenuePrecision"] = place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION]
-    attrs["adTime"] = place.getTimeSinceWatchedMills().toInt()
+    attrs["adTime"] = place.timeSinceWatchedMills.toInt()
 }
 
 fun adDisplayed(place: AdPlacement, placeId: String){
@@ -102,7 +102,7 @@ fun adDisplayed(place: AdPlacement, placeId: String){
         getAdPlacementId(place, placeId),
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
-        place.getTimeSinceIntentMills().toInt()
+        place.timeSinceIntentMills.toInt()
     )
     var attrs: MutableMap<String, Any?> = mutableMapOf()
     attrs["adUnit"] = place.integerPlacement
@@ -110,7 +110,7 @@ fun adDisplayed(place: AdPlacement, placeId: String){
     attrs["adPlacementId"] = getAdPlacementId(place, placeId)
     attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
     attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.getTimeSinceIntentMills().toInt()
+    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adWatched(place: AdPlacement, placeId: String){
@@ -120,7 +120,7 @@ fun adWatched(place: AdPlacement, placeId: String){
         getAdPlacementId(place, placeId),
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
-        place.getTimeSinceIntentMills().toInt(),
+        place.timeSinceIntentMills.toInt(),
         (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat(),
         place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION] as String?
     )
@@ -132,7 +132,7 @@ fun adWatched(place: AdPlacement, placeId: String){
     attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
     attrs["adRevenue"] = (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat()
     attrs["adRevenuePrecision"] = place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION]
-    attrs["adTime"] = place.getTimeSinceIntentMills().toInt()
+    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adDisplayFailed(place: AdPlacement, placeId: String){
@@ -142,7 +142,7 @@ fun adDisplayFailed(place: AdPlacement, placeId: String){
         getAdPlacementId(place, placeId),
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK] as String?,
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
-        place.getTimeSinceIntentMills().toInt()
+        place.timeSinceIntentMills.toInt()
     )
     var attrs: MutableMap<String, Any?> = mutableMapOf()
     attrs["adUnit"] = place.integerPlacement
@@ -150,7 +150,7 @@ fun adDisplayFailed(place: AdPlacement, placeId: String){
     attrs["adPlacementId"] = getAdPlacementId(place, placeId)
     attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
     attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.getTimeSinceIntentMills().toInt()
+    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 /**

@@ -1,0 +1,24 @@
+package com.galbeto.core.utils.websockets;
+
+import com.galbeto.core.application.CoreApp;
+
+import java.util.Locale;
+
+/**
+ * The chat socket on the backend's message host.
+ */
+public class WebSocketMsg extends WebSocketBase {
+
+    public WebSocketMsg() {
+        url = getWsUrl();
+    }
+
+    /**
+     * The message host is the app's domain under SUB_DOMAIN_MSG; the international backend takes
+     * its chat on another port.
+     */
+    public static String getWsUrl() {
+        String port = CoreApp.isInternational() ? CoreApp.INTERNATIONAL_WEB_SOCKET_CHAT_PORT : CoreApp.DOMAIN_MSG_PORT;
+        return String.format(Locale.ENGLISH, "wss://%s%s:%s/", CoreApp.SUB_DOMAIN_MSG, CoreApp.getDomain(), port);
+    }
+}
