@@ -25,6 +25,16 @@ public class BaseAppTest {
 
     /** A screen of the app to log out from. */
     public static class Screen extends BaseActivity {
+        @Override
+        public int getLayoutResource() {
+            return com.galbeto.core.R.layout.fragment_inline_ad_placeholder;
+        }
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(com.galbeto.core.R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
     }
 
     @Test
