@@ -182,7 +182,9 @@ fun getBlock(providerId: Int, adType: String, template: Int) =
                 }
                 else -> "demo-native-content-yandex"
             },
-            meta = Meta("g-test")
+            meta = Meta("g-test"),
+            // the test placement's id, as the place and tracker code number it
+            placementId = -666
         )
     ).apply {
         // Every test unit gets a timeout of 30, set on the attributes after they are built.

@@ -1,9 +1,11 @@
 package com.galbeto.core.ad
 
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import com.milerix.AdManager
+import com.milerix.AdProviderId
 import com.milerix.AdStatus
 import com.milerix.AdType
 import com.galbeto.core.R
@@ -11,7 +13,19 @@ import com.galbeto.core.ui.base.BaseActivity
 import com.galbeto.core.ui.webview.WebViewActivity
 import com.galbeto.core.ui.webview.WebViewListener
 
+// In test mode the main screen shows the test panel: provider and ad type spinners and a load button
 fun checkEnableAdTesting(activity: WebViewActivity, listener: WebViewListener) {
+    if (!AdManager.testMode) return
+    val adTypes = ArrayList(AdProviderId.values().map { it.providerId })
+    val spTestAdProvider = activity.findViewById<Spinner>(R.id.spTestAdProvider)
+    spTestAdProvider.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, adTypes)
+    val spFakePanelAdType = activity.findViewById<Spinner>(R.id.spFakePanelAdType)
+    spFakePanelAdType.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item,
+        arrayOf("interstitial", "rewarded", "banner", "native 100", "native 200", "native 300"))
+    activity.findViewById<View>(R.id.btnTestAdLoad).setOnClickListener {
+        checkEnableAdTestingClick(spFakePanelAdType, adTypes, spTestAdProvider, listener, it)
+    }
+    activity.findViewById<View>(R.id.ad_test_panel).visibility = View.VISIBLE
 }
 
 // Loads a test ad for the provider and ad type chosen in the test panel spinners

@@ -2,7 +2,16 @@ package com.galbeto.core.webapp;
 
 import android.webkit.JavascriptInterface;
 
+import com.fsbilling.pojo.Product;
 import com.galbeto.core.ui.webview.WebViewActivity;
+import com.galbeto.core.utils.billing.ExtendedBilling;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The bridge the page calls as window.webviewBridgeNative. The page calls from its own thread, so
@@ -59,5 +68,60 @@ public class WebAppInterface {
     @JavascriptInterface
     public void hide_signup() {
         mActivity.runOnUiThread(mActivity::hideSignup);
+    }
+
+    /**
+     * Prices of the products in skusJson (a JSON array of product ids); the page gets
+     * {"success":true,"products":[...]}.
+     */
+    @JavascriptInterface
+    public void get_prices(int callbackId, String skusJson) {
+        ArrayList<String> skus = new Gson().fromJson(skusJson, new TypeToken<ArrayList<String>>() {}.getType());
+        mActivity.runOnUiThread(() -> ExtendedBilling.getInstance().getPrices(skus, new BillingAnswer(callbackId)));
+    }
+
+    /**
+     * Buys the subscription productId; the page gets {"success":true}, or {"success":false,"error":..}
+     * after the billing-unavailable popup.
+     */
+    @JavascriptInterface
+    public void buy_subscription(int callbackId, String productId, String source, String paywallId) {
+        mActivity.runOnUiThread(() -> ExtendedBilling.getInstance()
+                .launchSubBillingFlow(mActivity, productId, source, paywallId, new BillingAnswer(callbackId)));
+    }
+
+    // Answers one billing call of the page
+    private class BillingAnswer implements ExtendedBilling.BillingCallback {
+        private final int mCallbackId;
+
+        BillingAnswer(int callbackId) {
+            mCallbackId = callbackId;
+        }
+
+        @Override
+        public void success() {
+            answer(new JsonObject());
+        }
+
+        @Override
+        public void call(List<Product> products) {
+            JsonObject result = new JsonObject();
+            result.add("products", new Gson().toJsonTree(products));
+            answer(result);
+        }
+
+        @Override
+        public void onUnavailableServicesCallback(String error) {
+            ExtendedBilling.getInstance().showUnavailableBillingPopup(mActivity);
+            JsonObject result = new JsonObject();
+            result.addProperty("success", false);
+            result.addProperty("error", error);
+            mActivity.evaluateJavascript(String.format(Locale.ENGLISH, JS_TEMPLATE, mCallbackId, result));
+        }
+
+        private void answer(JsonObject result) {
+            result.addProperty("success", true);
+            mActivity.evaluateJavascript(String.format(Locale.ENGLISH, JS_TEMPLATE, mCallbackId, result));
+        }
     }
 }

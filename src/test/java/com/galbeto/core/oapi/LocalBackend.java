@@ -17,7 +17,7 @@ public class LocalBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        mBackend = new OapiBackend();
+        mBackend = newBackend();
         mBackend.start(0);
         HandshakeCertificates certificates = mBackend.clientCertificates();
         OapiRequest.sHttpClient = new OkHttpClient.Builder()
@@ -26,6 +26,11 @@ public class LocalBackend extends ExternalResource {
         SharedPrefs.getInstance().clear();
         SharedPrefs.getInstance().set("stage_enable", true);
         SharedPrefs.getInstance().set("stage_domain", mBackend.getHostAndPort());
+    }
+
+    /** A test that needs other answers from the backend puts a subclass of the stand-in here. */
+    protected OapiBackend newBackend() throws java.io.IOException {
+        return new OapiBackend();
     }
 
     @Override

@@ -163,6 +163,7 @@ class ExtendedBilling {
         /**
          * Created on first call and reused afterwards.
          */
+        @JvmStatic
         fun getInstance(): ExtendedBilling {
             if (billingExtendedInstance == null) {
                 billingExtendedInstance = ExtendedBilling()
