@@ -3,6 +3,8 @@ package com.galbeto.core.webapp;
 import android.webkit.JavascriptInterface;
 
 import com.galbeto.core.ui.webview.WebViewActivity;
+import com.galbeto.core.webapp.location.GetLocationMethod;
+import com.galbeto.core.webapp.pndtracker.PndTrackerMethod;
 
 /**
  * The bridge the page calls as window.webviewBridgeNative. The page calls from its own thread, so
@@ -59,5 +61,21 @@ public class WebAppInterface {
     @JavascriptInterface
     public void hide_signup() {
         mActivity.runOnUiThread(mActivity::hideSignup);
+    }
+
+    /**
+     * Answers callbackId with the user's coordinates, or '' when refused or unknown.
+     */
+    @JavascriptInterface
+    public void get_location(int callbackId) {
+        mActivity.runOnUiThread(() -> new GetLocationMethod(mActivity, callbackId, mActivity));
+    }
+
+    /**
+     * Runs one tracker command of the page, e.g. {"command":"log_event","params":{"event_name":"like"}}.
+     */
+    @JavascriptInterface
+    public void pnd_tracker(int callbackId, String json) {
+        mActivity.runOnUiThread(() -> new PndTrackerMethod(mActivity, callbackId, json));
     }
 }
