@@ -61,9 +61,9 @@ public class PndTrackerMethod {
 
     public void execEvent()
     {
-        // An unknown command only drops the listener. The attribution commands return without
-        // calling destroy().
-        switch (mEvent.getCommand())
+        // An unknown or missing command (or a "null" JSON) only drops the listener. The
+        // attribution commands return without calling destroy().
+        switch (mEvent == null || mEvent.getCommand() == null ? "" : mEvent.getCommand())
         {
             case "set_user_properties":
                 setUserProperties();
