@@ -4,6 +4,8 @@ import android.webkit.JavascriptInterface;
 
 import com.fsbilling.pojo.Product;
 import com.galbeto.core.ui.webview.WebViewActivity;
+import com.galbeto.core.webapp.location.GetLocationMethod;
+import com.galbeto.core.webapp.pndtracker.PndTrackerMethod;
 import com.galbeto.core.utils.billing.ExtendedBilling;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -68,6 +70,22 @@ public class WebAppInterface {
     @JavascriptInterface
     public void hide_signup() {
         mActivity.runOnUiThread(mActivity::hideSignup);
+    }
+
+    /**
+     * Answers callbackId with the user's coordinates, or '' when refused or unknown.
+     */
+    @JavascriptInterface
+    public void get_location(int callbackId) {
+        mActivity.runOnUiThread(() -> new GetLocationMethod(mActivity, callbackId, mActivity));
+    }
+
+    /**
+     * Runs one tracker command of the page, e.g. {"command":"log_event","params":{"event_name":"like"}}.
+     */
+    @JavascriptInterface
+    public void pnd_tracker(int callbackId, String json) {
+        mActivity.runOnUiThread(() -> new PndTrackerMethod(mActivity, callbackId, json));
     }
 
     /**
