@@ -75,6 +75,12 @@ public class WebSocketMsgTest {
             public void onMessage(WebSocket webSocket, String text) {
                 mServerGot.add(text);
             }
+
+            // answers the client's close, so the server can shut down
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+            }
         }));
         mServer.start();
     }
