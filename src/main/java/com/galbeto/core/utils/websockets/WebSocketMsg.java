@@ -1,5 +1,7 @@
 package com.galbeto.core.utils.websockets;
 
+import android.net.Uri;
+
 import com.galbeto.core.application.CoreApp;
 
 import java.util.Locale;
@@ -14,11 +16,12 @@ public class WebSocketMsg extends WebSocketBase {
     }
 
     /**
-     * The message host is the app's domain under SUB_DOMAIN_MSG; the international backend takes
-     * its chat on another port.
+     * The message host is the app's host under SUB_DOMAIN_MSG (a stage domain's own port is
+     * dropped); the international backend takes its chat on another port.
      */
     public static String getWsUrl() {
         String port = CoreApp.isInternational() ? CoreApp.INTERNATIONAL_WEB_SOCKET_CHAT_PORT : CoreApp.DOMAIN_MSG_PORT;
-        return String.format(Locale.ENGLISH, "wss://%s%s:%s/", CoreApp.SUB_DOMAIN_MSG, CoreApp.getDomain(), port);
+        String host = Uri.parse("https://" + CoreApp.getDomain()).getHost();
+        return String.format(Locale.ENGLISH, "wss://%s%s:%s/", CoreApp.SUB_DOMAIN_MSG, host, port);
     }
 }
