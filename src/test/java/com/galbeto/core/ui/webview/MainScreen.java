@@ -10,11 +10,10 @@ import android.os.Looper;
 
 import com.galbeto.core.ui.WelcomeActivity;
 import com.galbeto.core.utils.statistics.MetricaManager;
+import com.galbeto.core.utils.statistics.MetricaManagerTest;
 import com.galbeto.core.utils.statistics.providers.IStatSendable;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -65,33 +64,8 @@ final class MainScreen {
 
     /** Writes down the YA_METRICS events as "event/label". */
     static List<String> recordMetrica() {
-        List<String> sent = java.util.Collections.synchronizedList(new ArrayList<>());
-        MetricaManager.getInstance().addProvider(new IStatSendable() {
-            @Override
-            public STATS_PROVIDER getType() {
-                return STATS_PROVIDER.YA_METRICS;
-            }
-
-            @Override
-            public void send(String event) {
-                sent.add(event);
-            }
-
-            @Override
-            public void send(String event, String label) {
-                sent.add(event + "/" + label);
-            }
-
-            @Override
-            public void send(String event, String label, Map<String, Object> value) {
-                sent.add(event + "/" + label + value);
-            }
-
-            @Override
-            public void send(String event, Map<String, Object> value) {
-                sent.add(event + value);
-            }
-        }, IStatSendable.STATS_PROVIDER.YA_METRICS);
-        return sent;
+        MetricaManagerTest.Recorder recorder = new MetricaManagerTest.Recorder(IStatSendable.STATS_PROVIDER.YA_METRICS);
+        MetricaManager.getInstance().addProvider(recorder, IStatSendable.STATS_PROVIDER.YA_METRICS);
+        return recorder.sent;
     }
 }

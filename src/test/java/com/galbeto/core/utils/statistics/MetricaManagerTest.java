@@ -13,12 +13,12 @@ import org.junit.Test;
 
 public class MetricaManagerTest {
 
-    /** Writes down what it is handed. */
-    private static class Recorder implements IStatSendable {
-        final List<String> sent = new ArrayList<>();
+    /** Writes down what it is handed (the main screen's tests use it too). */
+    public static class Recorder implements IStatSendable {
+        public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
         private final STATS_PROVIDER mType;
 
-        Recorder(STATS_PROVIDER type) {
+        public Recorder(STATS_PROVIDER type) {
             mType = type;
         }
 
