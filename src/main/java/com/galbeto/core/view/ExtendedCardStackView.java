@@ -28,7 +28,7 @@ public class ExtendedCardStackView extends FrameLayout {
         if (card.getParent() instanceof ViewGroup) {
             ((ViewGroup) card.getParent()).removeView(card);
         }
-        addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(card, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         setVisibility(VISIBLE);
     }
 

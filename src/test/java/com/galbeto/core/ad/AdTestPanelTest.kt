@@ -55,6 +55,17 @@ class AdTestPanelTest {
         // the loaded test ad shows at once; the panel keeps the last five statuses
         AdTestSupport.showAndCloseTestAd(activity)
         assertEquals("opening\nopened\nwatched\nrewarded\nclosed\n", status.text.toString())
+
+        // after the first ad closed, another fullscreen choice loads and shows
+        providers.setSelection(AdProviderId.values().indexOf(AdProviderId.Max))
+        activity.findViewById<Spinner>(R.id.spFakePanelAdType).setSelection(0) // interstitial
+        activity.findViewById<View>(R.id.btnTestAdLoad).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("34cc9eb607150e19", AdManager.fakePlaceUnit!!.attributes.block)
+        assertEquals("closed\nloading\nloaded\nopening\nopening\n", status.text.toString())
+        AdTestSupport.showAndCloseTestAd(activity)
+        assertEquals("opening\nopening\nopened\nwatched\nclosed\n", status.text.toString())
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.galbeto.core.mediation.place.AdsMediationStartChat;
 import com.galbeto.core.mediation.place.AdsMediationSuperLikeReward;
 import com.galbeto.core.mediation.place.IMediationPlaceable;
 import com.milerix.AdManager;
+import com.milerix.AdPlacement;
+import com.milerix.AdStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,12 +74,13 @@ public class AdMediationProvider {
     }
 
     /**
-     * The place of the placement id once its ad has been asked for (AdManager holds its placement),
-     * else null.
+     * The place of the placement id while its placement is loading or loaded, else null: a closed
+     * or failed placement can be loaded again.
      */
     public IMediationPlaceable checkIfExist(String placementId) {
         IMediationPlaceable place = getOrCreate(placementId);
-        if (place == null || AdManager.Companion.getInstance().getPlacement(place.getPlaceId()) == null)
+        AdPlacement placement = place == null ? null : AdManager.Companion.getInstance().getPlacement(place.getPlaceId());
+        if (placement == null || (placement.getCurrentStatus() != AdStatus.Loading && placement.getCurrentStatus() != AdStatus.Loaded))
             return null;
         return place;
     }

@@ -130,6 +130,11 @@ public class WebViewBridgeTest {
         assertEquals(View.VISIBLE, activity.mCardStackView.getVisibility());
         assertEquals(1, activity.mCardStackView.getChildCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the card fills the stack, so its ad shows under the controls
+        activity.mCardStackView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.mCardStackView.layout(0, 0, 1080, 1920);
+        assertTrue(activity.mCardStackView.findViewById(R.id.tvTitle).getHeight() > 0);
 
         bridge(activity).hide_card_ad();
         shadowOf(Looper.getMainLooper()).idle();
