@@ -162,24 +162,24 @@ class Storage extends SQLiteOpenHelper {
 
     /** A null value removes the key. */
     void putStringInTable(SQLiteDatabase db, String table, String key, String value) {
-        if (value == null) {
-            db.delete(table, KEY_FIELD + " = ?", new String[]{key});
-            return;
-        }
         ContentValues values = new ContentValues();
-        values.put(KEY_FIELD, key);
         values.put(VALUE_FIELD, value);
-        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putValueInTable(db, table, key, values);
     }
 
     void putLongInTable(SQLiteDatabase db, String table, String key, Long value) {
-        if (value == null) {
+        ContentValues values = new ContentValues();
+        values.put(VALUE_FIELD, value);
+        putValueInTable(db, table, key, values);
+    }
+
+    // values holds the value under VALUE_FIELD; a null value removes the key
+    private void putValueInTable(SQLiteDatabase db, String table, String key, ContentValues values) {
+        if (values.get(VALUE_FIELD) == null) {
             db.delete(table, KEY_FIELD + " = ?", new String[]{key});
             return;
         }
-        ContentValues values = new ContentValues();
         values.put(KEY_FIELD, key);
-        values.put(VALUE_FIELD, value);
         db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
