@@ -28,7 +28,7 @@ public class RIdsTest {
                         + "/" + res.getResourceEntryName(f.getInt(null)).replace('.', '_'));
             }
         }
-        // SignupFragment plays its video by this number
+        // the sign-up video keeps the id it was first given
         assertEquals("raw/signup_video", res.getResourceTypeName(0x7f12000d) + "/" + res.getResourceEntryName(0x7f12000d));
     }
 }

@@ -77,7 +77,7 @@ public class SignupFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        videoView.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/2131886093"));
+        videoView.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.signup_video));
         // Looping is set once the player is prepared, so the video restarts at its end.
         videoView.setOnPreparedListener(mp -> mp.setLooping(true));
         videoView.start();

@@ -478,6 +478,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
         Statistic.getInstance().increment(1007);
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "provider_load_fail", getMetricaEventMap());
         HashMap<String, Object> metricaEventMap = getMetricaEventMap();
+        metricaEventMap.put("duration", getPlacement().getTimeSinceLoadingMills());
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "provider_load_time_on_fail", metricaEventMap);
         Log.i("==adv", "ERROR LOADING: " + getLogText());
 

@@ -82,6 +82,7 @@ public class AdsInlineMediationFeed extends AdsMediationBase implements IMediati
         // The placeholder is a single shared view. It must not still be attached to another
         // parent, or addView throws.
         parentContainer.removeAllViews();
+        if (mPseudoAdView.getParent() != null) ((ViewGroup) mPseudoAdView.getParent()).removeView(mPseudoAdView);
         parentContainer.addView(mPseudoAdView);
     }
 
@@ -93,6 +94,8 @@ public class AdsInlineMediationFeed extends AdsMediationBase implements IMediati
         View adView = AdManager.Companion.getInstance().getAdView(this.getPlaceId(), mContainer);
         if (mContainer != null) {
             mContainer.removeAllViews();
+            // the placeholder may still be in an earlier container or a pseudo view's parent
+            if (adView == null && mPseudoAdView.getParent() != null) ((ViewGroup) mPseudoAdView.getParent()).removeView(mPseudoAdView);
             mContainer.addView(adView == null ? mPseudoAdView : adView);
         }
 

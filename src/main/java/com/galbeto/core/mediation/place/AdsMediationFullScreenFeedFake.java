@@ -124,6 +124,8 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
         View adView = AdManager.Companion.getInstance().getAdView(this.getPlaceId(), mContainer);
         if (this.mContainer != null) {
             this.mContainer.removeAllViews();
+            // the placeholder may still be in an earlier screen's container
+            if (adView == null && mPseudoAdView.getParent() != null) ((ViewGroup) mPseudoAdView.getParent()).removeView(mPseudoAdView);
             this.mContainer.addView(adView == null ? mPseudoAdView : adView);
         }
 
@@ -178,10 +180,12 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
     }
 
     /**
-     * Nothing is released. The container and placeholder stay on the singleton.
+     * The container and the placeholder (inflated from the screen) are released; the next init
+     * sets them again.
      */
     @Override
     public void destroy() {
-
+        mContainer = null;
+        mPseudoAdView = null;
     }
 }

@@ -42,6 +42,11 @@ class AdsMediationStartChat : AdsMediationBase(), IMediationPlaceable {
         mListener?.onProviderFailed(getPlaceNamed())
     }
 
+    override fun onSuccessLoad() {
+        super.onSuccessLoad()
+        mListener?.onSuccessLoad(getPlaceNamed())
+    }
+
     override fun destroy() = Unit
 
     override fun showAdvert(fakePlacementId: String): Int = super.showAdvert(fakePlacementId)

@@ -40,6 +40,7 @@ import cloud.pelnevan.api.PNDTracker;
 import com.milerix.AdManager;
 import com.milerix.AdPlacement;
 import com.milerix.AdStatus;
+import com.galbeto.core.BuildConfig;
 import com.galbeto.core.R;
 import com.galbeto.core.ad.AdTestUtilsKt;
 import com.galbeto.core.application.BaseApp;
@@ -77,6 +78,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
+import io.reactivex.disposables.Disposable;
+import org.json.JSONObject;
+
 /**
  * Class extends BaseActivity
  * Here we initialize WebView and load web part of app from the app domain
@@ -111,7 +115,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
      */
     private String jsBack = "window.webviewBridgeJs && window.webviewBridgeJs.goBack()";
     private String jsAdvId = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_adv_id', '%s')";
-    private String jsDeeplink = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_deeplink', '%s')";
+    private String jsDeeplink = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_deeplink', %s)";
     private String jsTrackId = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_track_id', %s)";
     private String jsActivityState = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_activity_state', '%s')";
     private String jsAdsUpdateStatus = "window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('ads_update_status', %s)";
@@ -154,6 +158,8 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     private Handler mPreloaderHandler;
 
     private ConsentInformation consentInformation;
+
+    private Disposable mInstallSubscription;
 
     @BindView(R.id.card_stack_view)
     ExtendedCardStackView mCardStackView;
@@ -226,6 +232,9 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
             } catch (Exception e) {
                 mChromeClient.handleCallback(null);
             }
+        } else if (requestCode == REQUEST_PHOTO_CROP) {
+            // the crop was cancelled: the page's chooser gets nothing
+            mChromeClient.handleCallback(null);
         }
     }
 
@@ -371,7 +380,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ACTIVITY_WEB_VIEW", "on_start_2");
-        WelcomeActivity.getInstallSubject()
+        mInstallSubscription = WelcomeActivity.getInstallSubject()
                 .subscribe(this::handle, (err) -> {
                     // nothing to do just don't break on webview
                 });
@@ -388,7 +397,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
 
 
         if (webView != null) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             webView.setAlpha(0.0f);
             WebSettings settings = webView.getSettings();
             settings.setAllowFileAccess(true);
@@ -940,7 +949,8 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     private void setDeeplink() {
         String settings = SharedPrefs.getInstance().get("key_pnd_user_campaign_deeplink");
         if (webView != null) {
-            String js = String.format(Locale.getDefault(), jsDeeplink, settings);
+            // the deeplink comes from attribution: it goes to the page as a quoted JS string
+            String js = String.format(Locale.getDefault(), jsDeeplink, JSONObject.quote(String.valueOf(settings)));
             webView.evaluateJavascript(js, null);
             Log.d("JS", js);
         }
@@ -1027,6 +1037,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     @Override
     protected void onDestroy() {
         AdMediationProvider.getInstance().unregisterObserver(this);
+        mInstallSubscription.dispose();
         super.onDestroy();
     }
 

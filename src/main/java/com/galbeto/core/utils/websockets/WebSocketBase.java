@@ -75,20 +75,20 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
             // The token travels as a cookie; without one, the socket opens unauthenticated.
             builder.addHeader("Cookie", "access_token=" + token);
         }
-        this.websocket = mHttpClient.newWebSocket(builder.build(), this);
-
         // Stays true until onOpen, onClosed or onFailure reports the handshake outcome.
         this.isOnConnectionOpen = true;
+        this.websocket = mHttpClient.newWebSocket(builder.build(), this);
     }
 
     //DISCONNECT
     public void close(){
+        // The socket of this call is closed, even when connect() has replaced the field meanwhile.
+        WebSocket websocket = this.websocket;
         if (this.websocket != null) {
             // Code 1000 is the normal WebSocket closure. The field itself is cleared only in
             // onClosed or onFailure.
             Observable.just(Boolean.TRUE).observeOn(Schedulers.io()).subscribe(nothing -> {
                 try {
-                    WebSocket websocket = this.websocket;
                     if (websocket != null) websocket.close(1000, "Goodbye, World!");
                 } catch (IllegalStateException exc) {
                     exc.printStackTrace();
@@ -177,14 +177,17 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
         super.onClosing(webSocket, code, reason);
     }
 
+    // An earlier socket's end leaves the current one alone.
     @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
+    public synchronized void onClosed(WebSocket webSocket, int code, String reason) {
+        if (webSocket != this.websocket) return;
         this.websocket = null;
         this.isOnConnectionOpen = false;
     }
 
     @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+    public synchronized void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (webSocket != this.websocket) return;
         this.websocket = null;
         this.isOnConnectionOpen = false;
     }

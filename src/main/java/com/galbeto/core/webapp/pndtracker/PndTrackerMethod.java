@@ -210,8 +210,9 @@ public class PndTrackerMethod {
         // Missing keys get sentinels: null for text, 0 for age, -1 for photo. Sentinel values are
         // left out of the result, so an age of 0 or a photo of -1 is never sent.
         String gender = (params.get("gender") != null) ? String.valueOf(params.get("gender")) : null;
-        int age = (params.get("age") != null) ? Integer.parseInt(String.valueOf(params.get("age"))) : 0;
-        int photo = (params.get("photo") != null) ? Integer.parseInt(String.valueOf(params.get("photo"))) : -1;
+        // A bare JSON number comes from Gson as a double ("25.0"); text such as "25" parses too.
+        int age = (params.get("age") != null) ? (int) Double.parseDouble(String.valueOf(params.get("age"))) : 0;
+        int photo = (params.get("photo") != null) ? (int) Double.parseDouble(String.valueOf(params.get("photo"))) : -1;
         String installTarget = (params.get("install_target") != null) ? String.valueOf(params.get("install_target")) : null;
 
         try {

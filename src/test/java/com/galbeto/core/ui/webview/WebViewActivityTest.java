@@ -75,7 +75,7 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, activity.mLogo.getVisibility());
 
         // learned before the first page: queued
-        SharedPrefs.getInstance().set("key_pnd_user_campaign_deeplink", "campaign-7");
+        SharedPrefs.getInstance().set("key_pnd_user_campaign_deeplink", "spring's-campaign");
         WelcomeActivity.getInstallSubject().onNext("adv");
         WelcomeActivity.getInstallSubject().onNext("deeplink");
         assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("set_deeplink"));
@@ -84,7 +84,8 @@ public class WebViewActivityTest {
         idleUntil(() -> activity.mLogo.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.mTextLoading.getVisibility());
         assertEquals(1.0f, activity.webView.getAlpha(), 0);
-        assertEquals("window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_deeplink', 'campaign-7')",
+        // a quoted JS string, whatever the deeplink holds
+        assertEquals("window.webviewBridgeJs && window.webviewBridgeJs.invokeMethod('set_deeplink', \"spring's-campaign\")",
                 web.getLastEvaluatedJavascript());
 
         // learned after it: at once

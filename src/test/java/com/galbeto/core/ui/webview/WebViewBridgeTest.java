@@ -20,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.galbeto.core.R;
+import com.galbeto.core.mediation.base.AdMediationProvider;
+import com.galbeto.core.mediation.base.OnAdStateListener;
+import com.galbeto.core.mediation.place.AdsInlineMediationChat;
+import com.galbeto.core.mediation.place.IMediationPlaceable;
 import com.galbeto.core.oapi.LocalBackend;
 import com.galbeto.core.webapp.WebAppInterface;
 import com.milerix.AdManager;
@@ -115,9 +119,49 @@ public class WebViewBridgeTest {
         // another inline place: its placeholder holds the container until its ad has loaded
         bridge(activity).start_load_inline_ad("inline-nativ-chat", 30000);
         assertTrue(isPlaceholder(container.getChildAt(0)));
+        // that placeholder is one view: it moves to another container while no ad view is ready,
+        // and back as the pseudo view
+        View placeholder = container.getChildAt(0);
+        AdsInlineMediationChat chat = AdsInlineMediationChat.getInstance();
+        FrameLayout other = new FrameLayout(activity);
+        chat.init(activity, activity, other);
+        assertEquals(0, chat.showAdvertByProvider(""));
+        assertSame(placeholder, other.getChildAt(0));
+        chat.showPseudoView(activity, container);
+        assertEquals(0, other.getChildCount());
+        assertSame(placeholder, container.getChildAt(0));
         idleUntil(() -> !isPlaceholder(container.getChildAt(0)));
         assertEquals("standin-mintegral-native", block("inline-nativ-chat"));
         assertTrue(container.getChildAt(0) != banner);
+    }
+
+    @Test
+    public void theBottomPlacesPseudoViewMovesToItsNewParent() throws Exception {
+        WebViewActivity activity = launch(null).get();
+        IMediationPlaceable feed = AdMediationProvider.getInstance().getOrCreate("inline_page_bottom");
+        FrameLayout first = new FrameLayout(activity), second = new FrameLayout(activity);
+
+        feed.showPseudoView(activity, first);
+        feed.showPseudoView(activity, second);
+
+        assertEquals(0, first.getChildCount());
+        assertTrue(isPlaceholder(second.getChildAt(0)));
+    }
+
+    @Test
+    public void theStartChatPlaceTellsItsListenerOfTheLoad() throws Exception {
+        WebViewActivity activity = launch(null).get();
+        List<String> heard = new ArrayList<>();
+        IMediationPlaceable place = AdMediationProvider.getInstance().getOrCreate("fullscreen_start_chat");
+
+        place.init(activity, activity);
+        place.setAdStateListener(new OnAdStateListener() {
+            @Override public void onSuccessLoad(String placementId) { heard.add("loaded " + placementId); }
+            @Override public void onProviderFailed(String placementId) { heard.add("failed " + placementId); }
+        });
+
+        idleUntil(() -> !heard.isEmpty());
+        assertEquals(List.of("loaded fullscreen_start_chat"), heard);
     }
 
     @Test

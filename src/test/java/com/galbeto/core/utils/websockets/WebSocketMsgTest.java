@@ -1,6 +1,8 @@
 package com.galbeto.core.utils.websockets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galbeto.core.utils.SharedPrefs;
 import com.google.gson.JsonObject;
@@ -10,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +47,8 @@ public class WebSocketMsgTest {
 
     private final MockWebServer mServer = new MockWebServer();
     private final BlockingQueue<String> mServerGot = new LinkedBlockingQueue<>();
+    private final BlockingQueue<WebSocket> mServerClosed = new LinkedBlockingQueue<>();
+    private final CountDownLatch mReplyToClose = new CountDownLatch(1);
 
     private static String trustStore() {
         try {
@@ -65,7 +70,7 @@ public class WebSocketMsgTest {
     public void startServer() throws Exception {
         mServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build()
                 .sslSocketFactory(), false);
-        mServer.enqueue(new MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+        okhttp3.WebSocketListener server = new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 webSocket.send("{\"type\":\"chat\",\"text\":\"hi\"}");
@@ -76,23 +81,34 @@ public class WebSocketMsgTest {
                 mServerGot.add(text);
             }
 
-            // answers the client's close, so the server can shut down
+            // answers the client's close once the test lets it, so the server can shut down
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                try {
+                    mReplyToClose.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
                 webSocket.close(code, null);
             }
-        }));
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                mServerClosed.add(webSocket);
+            }
+        };
+        mServer.enqueue(new MockResponse().withWebSocketUpgrade(server));
+        mServer.enqueue(new MockResponse().withWebSocketUpgrade(server));
         mServer.start();
     }
 
     @After
     public void stopServer() throws Exception {
+        mReplyToClose.countDown();
         mServer.shutdown();
     }
 
-    @Test
-    public void connectsWritesAndHandsMessagesToEachListener() throws Exception {
-        SharedPrefs.getInstance().set("token", "t-9");
+    /** The socket, pointed at the local server; its one client trusts the server's certificate. */
+    private WebSocketMsg socket() {
         String trustStore = System.getProperty("javax.net.ssl.trustStore");
         String password = System.getProperty("javax.net.ssl.trustStorePassword");
         System.setProperty("javax.net.ssl.trustStore", TRUST_STORE);
@@ -105,6 +121,13 @@ public class WebSocketMsgTest {
             restore("javax.net.ssl.trustStorePassword", password);
         }
         socket.url = "wss://localhost:" + mServer.getPort() + "/";
+        return socket;
+    }
+
+    @Test
+    public void connectsWritesAndHandsMessagesToEachListener() throws Exception {
+        SharedPrefs.getInstance().set("token", "t-9");
+        WebSocketMsg socket = socket();
         BlockingQueue<JsonObject> first = new LinkedBlockingQueue<>();
         BlockingQueue<JsonObject> second = new LinkedBlockingQueue<>();
         socket.addListener("chat", first::add);
@@ -123,6 +146,27 @@ public class WebSocketMsgTest {
         socket.write("chat", "send", params);
         assertEquals("{\"controller\":\"chat\",\"method\":\"send\",\"params\":{\"text\":\"hello\"}}",
                 mServerGot.poll(5, TimeUnit.SECONDS));
+        socket.close();
+    }
+
+    @Test
+    public void aSecondConnectClosesTheOldSocketAndKeepsTheNewOne() throws Exception {
+        WebSocketMsg socket = socket();
+        BlockingQueue<JsonObject> messages = new LinkedBlockingQueue<>();
+        socket.addListener("chat", messages::add);
+        socket.connect();
+        assertNotNull(messages.poll(5, TimeUnit.SECONDS));
+
+        socket.connect();
+
+        // the new socket is open (its first message came) before the old one has closed
+        assertNotNull(messages.poll(5, TimeUnit.SECONDS));
+        mReplyToClose.countDown();
+        assertNotNull(mServerClosed.poll(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertTrue(socket.isOpen());
+        socket.write("chat", "send", null);
+        assertEquals("{\"controller\":\"chat\",\"method\":\"send\"}", mServerGot.poll(5, TimeUnit.SECONDS));
         socket.close();
     }
 

@@ -112,4 +112,15 @@ public class PickPhotoMethodTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(cropped.toPath()));
         assertTrue(stats.contains("picker_crop_start"));
     }
+
+    @Test
+    public void aCancelledCropGivesThePageNothing() {
+        SharedPrefs.getInstance().set("key_crop_from_camera", true);
+        nextStarted();
+        page.activity.onCompleted(Collections.singletonList(Uri.parse("file:///camera.jpg")), true);
+
+        shadowOf(page.activity).receiveResult(nextStarted().intent, Activity.RESULT_CANCELED, null);
+
+        assertNull(chosen[0]);
+    }
 }

@@ -56,13 +56,12 @@ public class PndTrackerMethodTest {
         assertFalse(value.has("event_name"));
     }
 
-    // The page sends numbers as text: Gson reads a bare number as a double, e.g. "25.0", which the
-    // age and photo parsing refuse.
+    // The page sends numbers bare or as text; Gson reads a bare number as a double, e.g. 25.0.
     @Test
     public void signupSendsTheNewPropertiesUnderTheStoredOnes() throws Exception {
         tracker.updateUserProperties(new JSONObject("{'fs_age':30,'fs_city':'Riga'}"));
 
-        call("{'command':'signup','userId':'u-42','params':{'age':'25','gender':'f','photo':'0'}}");
+        call("{'command':'signup','userId':'u-42','params':{'age':25,'gender':'f','photo':'0'}}");
 
         List<JSONObject> events = logged();
         assertEquals("fs_signup", events.get(events.size() - 1).getString("event_name"));

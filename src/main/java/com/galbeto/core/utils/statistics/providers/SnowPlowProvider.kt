@@ -71,7 +71,8 @@ class SnowPlowProvider: IStatSendable {
                 try {
                     // Try to parse to Map<String, Any?>
                     val mapType = object : TypeToken<Map<String, Any?>>() {}.type
-                    val parsedMap: Map<String, Any?>? = gson.fromJson(value, mapType)
+                    // An empty or blank string parses to null: it is kept as is.
+                    val parsedMap: Map<String, Any?> = gson.fromJson(value, mapType) ?: return value
                     // Recursing expands JSON strings nested inside the parsed map.
                     sanitizeJsonValuesWithGson(parsedMap)
                 } catch (e: Exception) {
