@@ -48,6 +48,13 @@ public class AdView extends FrameLayout implements Ad {
         mAdSize = adSize;
     }
 
+    /** Releases the ad: its listener and placeholder are dropped. */
+    public void destroy() {
+        mListener = null;
+        mLoaded = false;
+        removeAllViews();
+    }
+
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
         return new AdViewLoadConfigBuilder();
     }

@@ -49,6 +49,10 @@ public class IronSource {
         if (listener != null) sImpressionListeners.add(listener);
     }
 
+    public static void removeImpressionDataListener(ImpressionDataListener listener) {
+        sImpressionListeners.remove(listener);
+    }
+
     public static void loadInterstitial() {
         post(() -> {
             LevelPlayInterstitialListener listener = sInterstitialListener;

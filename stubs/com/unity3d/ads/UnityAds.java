@@ -25,8 +25,9 @@ public final class UnityAds {
         NOT_READY
     }
 
-    /** The test ad screen has no skip, so a shown ad always completes. */
+    /** The test ad screen has no skip, so this stand-in reports every shown ad COMPLETED. */
     public enum UnityAdsShowCompletionState {
+        SKIPPED,
         COMPLETED
     }
 

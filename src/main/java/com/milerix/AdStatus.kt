@@ -42,10 +42,8 @@ fun failWithDescription(description: String, code: Int? = null) = AdStatus.Faile
     // Failed.
     it.description = description
 
-    // A null code keeps the code stored by an earlier call, initially -1.
-    if (code != null) {
-        it.code = code
-    }
+    // A null code gives -1, so no earlier failure's code stays on this one.
+    it.code = code ?: -1
 }
 
 // the same, called on the description: "no fill".failWithDescription(code)

@@ -16,6 +16,7 @@ import com.milerix.base.NativeAdActivity
 import com.milerix.data.MediationResponse
 import com.milerix.network.BaseResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -124,6 +125,9 @@ class AdManagerTest {
         assertEquals(NativeAdActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(NativeAdActivity::class.java, intent).setup().get()
         assertNotNull(screen.findViewById<View>(R.id.nativeAdView))
+        // back waits for the countdown
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertFalse(screen.isFinishing)
         val close = screen.findViewById<View>(R.id.ivClose)
         assertEquals(View.GONE, close.visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvTimer).visibility)

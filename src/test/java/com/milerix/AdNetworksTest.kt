@@ -7,6 +7,10 @@ import com.milerix.AdTestSupport.record
 import com.milerix.AdTestSupport.serve
 import com.milerix.AdTestSupport.showAndCloseTestAd
 import com.milerix.AdTestSupport.unit
+import com.milerix.base.AdProvider
+import com.milerix.providers.mintegral.MintegralInterstitialProvider
+import com.milerix.providers.unity.UnityRewardedProvider
+import com.unity3d.ads.UnityAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -62,4 +66,34 @@ class AdNetworksTest {
     @Test fun ironSource() = loadAndShow(AdProviderId.IronSource, AdType.Interstitial)
     @Test fun mintegral() = loadAndShow(AdProviderId.Mintegral, AdType.Interstitial, AdType.Rewarded, AdType.Banner, AdType.Native)
     @Test fun myTarget() = loadAndShow(AdProviderId.MyTarget, AdType.Interstitial, AdType.Rewarded, AdType.Banner, AdType.Native)
+
+    // the statuses a provider reports, as its SDK calls it
+    private fun statusesOf(provider: AdProvider): MutableList<String> {
+        val statuses = mutableListOf<String>()
+        provider.statusListener = { _, status -> statuses += status.name }
+        return statuses
+    }
+
+    private fun placement(placeId: String) = AdPlacement(placeId, placeStatusListener = { _, _ -> }, providerStatusListener = { _, _, _ -> })
+
+    @Test
+    fun aSkippedUnityRewardedVideoEarnsNoReward() {
+        val provider = UnityRewardedProvider(activity, placement("unity-skip"), unit(AdProviderId.Unity, AdType.Rewarded, "1001"))
+        val statuses = statusesOf(provider)
+        provider.onUnityAdsShowComplete("1001", UnityAds.UnityAdsShowCompletionState.SKIPPED)
+        provider.onUnityAdsShowComplete("1001", UnityAds.UnityAdsShowCompletionState.COMPLETED)
+        assertEquals(listOf("Closed", "Rewarded", "Closed"), statuses)
+    }
+
+    @Test
+    fun aMintegralInterstitialThatCannotShowFails() {
+        // built without an activity, the SDK's handler loads but cannot show
+        val provider = MintegralInterstitialProvider(null, placement("mintegral-no-show"), unit(AdProviderId.Mintegral, AdType.Interstitial, "1001"))
+        val statuses = statusesOf(provider)
+        provider.load()
+        idle()
+        provider.present(activity)
+        idle()
+        assertEquals(listOf("Loading", "Loaded", "Opening", "Failed"), statuses)
+    }
 }

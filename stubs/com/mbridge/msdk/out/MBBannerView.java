@@ -35,6 +35,12 @@ public class MBBannerView extends FrameLayout {
     public void setRefreshTime(int seconds) {
     }
 
+    /** Stops the banner: its listener and placeholder are dropped. */
+    public void release() {
+        mListener = null;
+        removeAllViews();
+    }
+
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(mUnitId)) {

@@ -47,6 +47,12 @@ public class BannerAd {
         });
     }
 
+    /** Releases the ad: its listener and placeholder are dropped. */
+    public void destroy() {
+        mListener = null;
+        mAdView.removeAllViews();
+    }
+
     public boolean isExpired() {
         return SystemClock.elapsedRealtime() - mLoadedAt > EXPIRY_MS;
     }

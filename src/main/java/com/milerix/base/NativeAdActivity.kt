@@ -9,6 +9,7 @@ import com.milerix.AdManager
 import com.milerix.R
 import com.milerix.databinding.ActivityRootNativeAdBinding
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -18,6 +19,9 @@ import kotlinx.coroutines.launch
 class NativeAdActivity : AdsBaseActivity(R.layout.activity_root_native_ad) {
 
     private val binding by viewBinding(ActivityRootNativeAdBinding::bind)
+
+    // The countdown ends with the screen.
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +40,9 @@ class NativeAdActivity : AdsBaseActivity(R.layout.activity_root_native_ad) {
                 timer?.visibility = View.VISIBLE
                 preventView?.visibility = View.VISIBLE
                 var time: Long = AdManager.closeTimer
-                MainScope().launch {
+                // Back does nothing while the countdown runs.
+                onBackPressedDispatcher.addCallback { }
+                scope.launch {
                     // Counts down once per second, e.g. closeTimer 5 shows 5 to 1 over about 5 s;
                     // a value of zero or less reveals close at once.
                     while (time > 0) {
@@ -78,5 +84,10 @@ class NativeAdActivity : AdsBaseActivity(R.layout.activity_root_native_ad) {
         } ?: run {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 }

@@ -10,6 +10,7 @@ import com.milerix.failWithDescription
 import com.milerix.base.AdProvider
 import com.milerix.data.AdUnit
 import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
@@ -19,6 +20,9 @@ internal class IronSourceInterstitialProvider(
     place: AdPlacement,
     unit: AdUnit
 ) : AdProvider(activityContext, place, unit, true) {
+
+    // The SDK tells every added impression listener of every impression until it is removed.
+    private var impressionDataListener: ImpressionDataListener? = null
 
     override fun load() {
         currentStatus = AdStatus.Loading
@@ -52,8 +56,10 @@ internal class IronSourceInterstitialProvider(
             }
         })
 
-        // Stores the impression's network and revenue details on the placement
-        IronSource.addImpressionDataListener { impressionData ->
+        // Stores the impression's network and revenue details on the placement; a new load
+        // replaces the listener of the previous one.
+        impressionDataListener?.let { IronSource.removeImpressionDataListener(it) }
+        impressionDataListener = ImpressionDataListener { impressionData ->
             impressionData?.also {
                 place.additionalParams[AdditionalParamsType.NETWORK] = it.adNetwork
 
@@ -67,6 +73,7 @@ internal class IronSourceInterstitialProvider(
             // Set on every impression callback, even when impressionData is null.
             currentStatus = AdStatus.Watched
         }
+        IronSource.addImpressionDataListener(impressionDataListener)
 
         IronSource.loadInterstitial()
     }
@@ -78,5 +85,10 @@ internal class IronSourceInterstitialProvider(
         IronSource.showInterstitial(activityContext)
         // The SDK presents the interstitial itself, so no Intent is returned.
         return null
+    }
+
+    override fun destroy() {
+        impressionDataListener?.let { IronSource.removeImpressionDataListener(it) }
+        super.destroy()
     }
 }

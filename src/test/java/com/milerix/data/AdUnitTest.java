@@ -47,13 +47,14 @@ public class AdUnitTest {
     }
 
     @Test
-    public void failWithDescriptionKeepsTheLastCodeWhenNoneIsGiven() {
+    public void failWithDescriptionGivesNoCodeWhenNoneIsGiven() {
         AdStatus failed = AdStatusKt.failWithDescription("no fill", 204);
         assertSame(AdStatus.Failed, failed);
         assertEquals("no fill", failed.getDescription());
         assertEquals(204, failed.getCode());
+        // a later failure without a code does not report the earlier one's
         AdStatusKt.failWithDescription("timeout", null);
         assertEquals("timeout", AdStatus.Failed.getDescription());
-        assertEquals(204, AdStatus.Failed.getCode());
+        assertEquals(-1, AdStatus.Failed.getCode());
     }
 }

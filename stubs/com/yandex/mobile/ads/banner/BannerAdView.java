@@ -51,6 +51,13 @@ public class BannerAdView extends FrameLayout {
         mListener = listener;
     }
 
+    /** Releases the ad: its listener and placeholder are dropped. */
+    public void destroy() {
+        mListener = null;
+        mLoaded = false;
+        removeAllViews();
+    }
+
     public void loadAd(AdRequest request) {
         // The answer comes later on the main looper, as from a real request.
         new Handler(Looper.getMainLooper()).post(() -> {

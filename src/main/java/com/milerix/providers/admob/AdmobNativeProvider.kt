@@ -37,6 +37,8 @@ internal class AdmobNativeProvider(
     private var adLoader: AdLoader? = activityContext?.let { activity ->
         AdLoader.Builder(activity, unit.attributes.block)
             .forNativeAd { ad ->
+                // An ad of an earlier load is released before it is replaced.
+                if (::nativeAd.isInitialized) nativeAd.destroy()
                 nativeAd = ad
                 // The provider receives the paid-event callbacks for each delivered ad.
                 ad.setOnPaidEventListener(this)

@@ -108,6 +108,12 @@ class BigoBannerProvider(
         return bannerView?.adView()
     }
 
+    override fun destroy() {
+        super.destroy()
+        bannerView?.destroy()
+        bannerView = null
+    }
+
 
     /**
      * Maps Google Mobile Ads AdListener callbacks onto provider statuses; a load failure also

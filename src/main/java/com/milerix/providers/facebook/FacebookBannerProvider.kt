@@ -68,4 +68,10 @@ class FacebookBannerProvider(
 
     override fun onLoggingImpression(ad: Ad?) {
     }
+
+    override fun destroy() {
+        super.destroy()
+        bannerView?.destroy()
+        bannerView = null
+    }
 }

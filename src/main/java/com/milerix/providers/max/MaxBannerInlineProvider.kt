@@ -53,6 +53,12 @@ internal class MaxBannerInlineProvider(
         return this.maxBanner
     }
 
+    override fun destroy() {
+        super.destroy()
+        this.maxBanner?.destroy()
+        this.maxBanner = null
+    }
+
     override fun onAdLoaded(ad: MaxAd) {
         setImpressionData(ad)
 

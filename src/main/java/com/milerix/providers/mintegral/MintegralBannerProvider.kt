@@ -53,6 +53,12 @@ class MintegralBannerProvider(
         return bannerView
     }
 
+    override fun destroy() {
+        super.destroy()
+        bannerView?.release()
+        bannerView = null
+    }
+
     /**
      * A null SDK message falls back to "load error".
      */

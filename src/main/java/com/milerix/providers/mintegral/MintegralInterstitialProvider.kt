@@ -74,7 +74,9 @@ class MintegralInterstitialProvider(
      */
     override fun onLoadSuccess(p0: MBridgeIds?) {}
 
-    override fun onShowFail(p0: MBridgeIds?, p1: String?) {}
+    override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+        currentStatus = failWithDescription(p1 ?: "show error")
+    }
 
     override fun onVideoAdClicked(p0: MBridgeIds?) {
         currentStatus = AdStatus.Clicked

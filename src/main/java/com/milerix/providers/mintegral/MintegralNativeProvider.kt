@@ -40,10 +40,10 @@ class MintegralNativeProvider(
 
     override fun load() {
         currentStatus = AdStatus.Loading
-        // In test mode a fixed id replaces the first argument. The second argument is always
+        // In test mode a fixed id replaces place.placeId. The second argument is always
         // unit.attributes.block.
         val nativeProperties = MBNativeHandler.getNativeProperties(
-            if (AdManager.testMode) "290656" else unit.attributes.block,
+            if (AdManager.testMode) "290656" else place.placeId,
             unit.attributes.block
         )
         nativeAd = MBNativeHandler(nativeProperties, activityContext)

@@ -24,12 +24,12 @@ class MintegralRewardedProvider(activityContext: Activity? = null, place: AdPlac
     override fun load() {
         currentStatus = AdStatus.Loading
 
-        // In test mode a fixed placement id replaces the configured one, but the unit id passed
+        // In test mode a fixed placement id replaces place.placeId, but the unit id passed
         // below is still the block.
         val placeId = if (AdManager.testMode) {
             "290651"
         } else {
-            unit.attributes.block
+            place.placeId
         }
 
         // Every load() builds a new handler and replaces any earlier one.

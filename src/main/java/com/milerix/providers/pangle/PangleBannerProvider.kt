@@ -55,8 +55,9 @@ class PangleBannerProvider(
     }
 
     override fun getAdView(root: ViewGroup): View? {
-        // Marked Opened when the view is handed out, not when it is drawn; returns null if no ad
-        // has loaded yet.
+        // Marked Opened when the view is handed out, not when it is drawn; returns null, and stays
+        // as it is, if no ad has loaded yet.
+        if (bannerView == null) return null
         currentStatus = AdStatus.Opened
         return bannerView?.bannerView
     }

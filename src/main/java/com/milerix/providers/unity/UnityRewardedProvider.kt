@@ -60,11 +60,11 @@ class UnityRewardedProvider(
     }
 
     /**
-     * Every completion state ends here, so Rewarded is set for any finished show. It is assigned
+     * Every completion state ends here; only a video watched to its end is Rewarded. It is assigned
      * before Closed so that Closed is the status that remains.
      */
     override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
-        currentStatus = AdStatus.Rewarded
+        if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) currentStatus = AdStatus.Rewarded
         currentStatus = AdStatus.Closed
     }
 

@@ -45,6 +45,12 @@ class YandexBannerInlineProvider(
         return bannerAdView
     }
 
+    override fun destroy() {
+        super.destroy()
+        bannerAdView?.destroy()
+        bannerAdView = null
+    }
+
 
     override fun load() {
         currentStatus = AdStatus.Loading
