@@ -336,13 +336,10 @@ public class PNDTracker {
         }
     }
 
-    // Runs immediately once initialized, otherwise queues on the log thread
+    // Runs on the log thread, which owns the tracker's state: at once when called there,
+    // otherwise queued, also after initialization
     private void runOnLogThread(Runnable runnable) {
-        if (initialized) {
-            runnable.run();
-        } else {
-            runOnThread(runnable);
-        }
+        runOnThread(runnable);
     }
 
     private void sendAdEvent(String eventType, Integer adTime, Integer adUnit, String adGroup,
@@ -398,8 +395,7 @@ public class PNDTracker {
             return;
         }
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             int responseCode = response.code();
             if (responseCode == 200) {
                 error = false;
@@ -1097,8 +1093,7 @@ public class PNDTracker {
             return;
         }
 
-        try {
-            Response response = httpClient.newCall(request).execute();
+        try (Response response = httpClient.newCall(request).execute()) {
             int responseCode = response.code();
 
             if (responseCode >= 200 && responseCode < 400) {
@@ -1639,8 +1634,8 @@ public class PNDTracker {
                     storage.putLongInTable(db, "long_store", firstOpenTimeKey, self.firstOpenTime);
                 });
 
-                // This is set only after all state is loaded. Until then, runOnLogThread keeps
-                // posting work behind this task instead of running it on the caller.
+                // This is set only after all state is loaded; work that runOnLogThread posted
+                // meanwhile runs behind this task.
                 self.initialized = true;
 
                 notifyAttributionInit();
@@ -1723,14 +1718,14 @@ public class PNDTracker {
     }
 
     /**
-     * Log an event synchronously, this will write the event to database in this call, please call from worker thread.
+     * Log an event synchronously: on the log thread this writes the event to database in this call; from another thread it waits its turn there.
      */
     public void logEventSync(String eventName) {
         logEventSync(eventName, null);
     }
 
     /**
-     * Log an event synchronously, this will write the event to database in this call, please call from worker thread.
+     * Log an event synchronously: on the log thread this writes the event to database in this call; from another thread it waits its turn there.
      */
     public void logEventSync(String eventName, JSONObject eventProperties) {
         logEventSync(eventName, eventProperties, false);
@@ -1867,7 +1862,7 @@ public class PNDTracker {
         try {
             eventProperties.put("fs_ecode", toJsonValue(errorCode));
             if (contId != null) {
-                eventProperties.put("fs_cont_type", contId);
+                eventProperties.put("fs_cont_id", contId);
             }
         } catch (JSONException e) {
             return;

@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -154,6 +155,24 @@ public class PNDTrackerTest extends TrackerTestSupport {
 
     // 3. events
 
+    // The log thread owns the tracker's state: a call from another thread waits for its turn there.
+    @Test
+    public void aSignInFromAnotherThreadRunsInTurnOnTheLogThread() throws Exception {
+        ClockTracker t = tracker("u1");
+        CountDownLatch busy = new CountDownLatch(1);
+        t.logThread.post(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        t.logSignIn("u2");
+        assertEquals("u1", t.getUserId());
+        busy.countDown();
+        drain(t);
+        assertEquals("u2", t.getUserId());
+    }
+
     @Test
     public void logEventKeepsStandardNamesAndPrefixesOrRefusesOthers() throws Exception {
         ClockTracker t = tracker("u1");
@@ -271,6 +290,7 @@ public class PNDTrackerTest extends TrackerTestSupport {
         assertEquals(t.getUserProperties().toString(), tracker(null).getUserProperties().toString());
 
         t.clearUserProperties();
+        drain(t);
         assertNull(t.getUserProperties());
         List<String> names = names(t);
         assertEquals(6, names.stream().filter("properties_update"::equals).count());

@@ -66,6 +66,7 @@ public class PNDTrackerUploadTest extends TrackerTestSupport {
         assertEquals(app.getPackageName(), claims.getAudience());
         assertEquals("api.pelnevan.cloud", request.url().host());
         assertEquals(0, t.storage.getTotalEventCount());
+        assertEquals("answers left open", 0, openAnswers.get());
     }
 
     @Test
@@ -82,6 +83,7 @@ public class PNDTrackerUploadTest extends TrackerTestSupport {
             drain(t);
             assertEquals("code " + code, 1, requests.size());
             assertEquals("code " + code, 2, t.storage.getEventCount());
+            assertEquals("code " + code + ": answers left open", 0, openAnswers.get());
         }
     }
 

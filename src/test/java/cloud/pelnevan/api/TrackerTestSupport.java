@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -21,6 +23,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +47,8 @@ public abstract class TrackerTestSupport {
     static final long MINUTE = 60_000L;
 
     final Application app = RuntimeEnvironment.getApplication();
+    /** The answers of answering() whose bodies are still open. */
+    final AtomicInteger openAnswers = new AtomicInteger();
     private final List<PNDTracker> trackers = new ArrayList<>();
 
     static class ClockTracker extends PNDTracker {
@@ -69,14 +76,23 @@ public abstract class TrackerTestSupport {
      * Answers the uploads with the codes in turn, the last one from then on (no network here); a
      * code of 0 fails the call as an offline device would.
      */
-    static OkHttpClient answering(List<Request> requests, int... codes) {
+    OkHttpClient answering(List<Request> requests, int... codes) {
         return new OkHttpClient.Builder().addInterceptor(chain -> {
             requests.add(chain.request());
             int code = codes[Math.min(requests.size(), codes.length) - 1];
             if (code == 0) throw new UnknownHostException("offline");
+            openAnswers.incrementAndGet();
+            AtomicBoolean closed = new AtomicBoolean();
+            BufferedSource body = Okio.buffer(new ForwardingSource(new Buffer()) {
+                @Override
+                public void close() throws IOException {
+                    if (!closed.getAndSet(true)) openAnswers.decrementAndGet();
+                    super.close();
+                }
+            });
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                     .code(code).message("test")
-                    .body(ResponseBody.create("", MediaType.get("text/plain"))).build();
+                    .body(ResponseBody.create(body, MediaType.get("text/plain"), 0)).build();
         }).build();
     }
 
