@@ -30,6 +30,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -336,10 +338,21 @@ public class PNDTracker {
         }
     }
 
-    // Runs on the log thread, which owns the tracker's state: at once when called there,
-    // otherwise queued, also after initialization
+    // Runs on the log thread, which owns the tracker's state: queued until initialized; after
+    // that, a call from another thread waits there for its turn, so the caller sees its change
+    // when this returns
     private void runOnLogThread(Runnable runnable) {
-        runOnThread(runnable);
+        if (!initialized || Thread.currentThread() == logThread) {
+            runOnThread(runnable);
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(runnable, null);
+        logThread.post(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            logger.logException(TAG, "Exception:", e);
+        }
     }
 
     private void sendAdEvent(String eventType, Integer adTime, Integer adUnit, String adGroup,
@@ -1634,8 +1647,8 @@ public class PNDTracker {
                     storage.putLongInTable(db, "long_store", firstOpenTimeKey, self.firstOpenTime);
                 });
 
-                // This is set only after all state is loaded; work that runOnLogThread posted
-                // meanwhile runs behind this task.
+                // This is set only after all state is loaded. Until then, runOnLogThread keeps
+                // posting work behind this task instead of waiting for it.
                 self.initialized = true;
 
                 notifyAttributionInit();
@@ -1718,14 +1731,14 @@ public class PNDTracker {
     }
 
     /**
-     * Log an event synchronously: on the log thread this writes the event to database in this call; from another thread it waits its turn there.
+     * Log an event synchronously, this will write the event to database in this call, please call from worker thread.
      */
     public void logEventSync(String eventName) {
         logEventSync(eventName, null);
     }
 
     /**
-     * Log an event synchronously: on the log thread this writes the event to database in this call; from another thread it waits its turn there.
+     * Log an event synchronously, this will write the event to database in this call, please call from worker thread.
      */
     public void logEventSync(String eventName, JSONObject eventProperties) {
         logEventSync(eventName, eventProperties, false);

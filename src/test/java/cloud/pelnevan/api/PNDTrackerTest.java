@@ -166,10 +166,14 @@ public class PNDTrackerTest extends TrackerTestSupport {
             } catch (InterruptedException ignored) {
             }
         });
-        t.logSignIn("u2");
+        Thread caller = new Thread(() -> t.logSignIn("u2"));
+        caller.start();
+        caller.join(300);
+        assertTrue(caller.isAlive());
         assertEquals("u1", t.getUserId());
         busy.countDown();
-        drain(t);
+        // the caller sees the sign-in once its call returns
+        caller.join(10_000);
         assertEquals("u2", t.getUserId());
     }
 
@@ -290,7 +294,6 @@ public class PNDTrackerTest extends TrackerTestSupport {
         assertEquals(t.getUserProperties().toString(), tracker(null).getUserProperties().toString());
 
         t.clearUserProperties();
-        drain(t);
         assertNull(t.getUserProperties());
         List<String> names = names(t);
         assertEquals(6, names.stream().filter("properties_update"::equals).count());
