@@ -3,14 +3,18 @@
 // body, advertiser, call to action, a coloured icon, "Test ad" as media) and reports onNativeAdLoaded;
 // with an empty id, onNativeAdLoadFailed (INVALID_AD_UNIT_ID). A click on an asset view reports
 // onNativeAdClicked; the revenue listener hears a zero revenue once per loaded ad, when the view is
-// attached to a window.
+// attached to a window, unless destroy(ad) has released the ad first.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.applovin.impl.mediation.TestMaxAd;
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 
@@ -19,6 +23,7 @@ public class MaxNativeAdLoader {
     private final String mAdUnitId;
     private MaxNativeAdListener mNativeAdListener;
     private MaxAdRevenueListener mRevenueListener;
+    private final Map<MaxAd, MaxNativeAdView> mAdViews = new HashMap<>();
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         mAdUnitId = adUnitId;
@@ -46,6 +51,7 @@ public class MaxNativeAdLoader {
             }
             TestMaxAd ad = new TestMaxAd(MaxAdFormat.NATIVE, mAdUnitId);
             if (nativeAdView != null) {
+                mAdViews.put(ad, nativeAdView);
                 nativeAdView.fillWithTestAd(v -> {
                     if (mNativeAdListener != null) mNativeAdListener.onNativeAdClicked(ad);
                 });
@@ -59,6 +65,11 @@ public class MaxNativeAdLoader {
             if (mNativeAdListener != null) mNativeAdListener.onNativeAdLoaded(nativeAdView, ad);
             if (nativeAdView != null && nativeAdView.isAttachedToWindow()) nativeAdView.mOnAttached.run();
         });
+    }
+
+    public void destroy(MaxAd ad) {
+        MaxNativeAdView view = mAdViews.remove(ad);
+        if (view != null) view.mOnAttached = null;
     }
 
     public void destroy() {

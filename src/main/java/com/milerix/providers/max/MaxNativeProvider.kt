@@ -25,6 +25,7 @@ class MaxNativeProvider(
 ) : MaxProvider(activityContext, place, unit), MaxAdRevenueListener {
 
     private var nativeAdView: MaxNativeAdView? = null
+    private var nativeAd: MaxAd? = null
 
     private var listener: MaxListener? = MaxListener()
     private var nativeAdLoader: MaxNativeAdLoader? = null
@@ -114,6 +115,8 @@ class MaxNativeProvider(
 
     override fun destroy() {
         super.destroy()
+        nativeAd?.let { nativeAdLoader?.destroy(it) }
+        nativeAd = null
         nativeAdLoader?.destroy()
         nativeAdLoader = null
         // The listener is dropped only after the loader that holds it is destroyed.
@@ -129,7 +132,9 @@ class MaxNativeProvider(
 
         override fun onNativeAdLoaded(p0: MaxNativeAdView?, p1: MaxAd) {
             super.onNativeAdLoaded(p0, p1)
-            // Replaces any earlier view; getAdView() returns this one.
+            // Replaces any earlier view and ad, which the loader destroys; getAdView() returns this one.
+            nativeAd?.let { nativeAdLoader?.destroy(it) }
+            nativeAd = p1
             nativeAdView = p0
             setImpressionData(p1)
             currentStatus = AdStatus.Loaded

@@ -79,6 +79,9 @@ import java.util.Map;
 import java.util.Objects;
 
 import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
 /**
@@ -160,6 +163,11 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     private ConsentInformation consentInformation;
 
     private Disposable mInstallSubscription;
+
+    // The ad manager outlives this screen; onDestroy drops these unless a newer screen set its own.
+    private Function2<AdPlacement, Activity, Unit> mOnDisableAdsListener;
+    private Function1<AdPlacement, Unit> mOnCloseAdsListener;
+    private Function1<AdPlacement, Unit> mOnPlacementPreloadListener;
 
     @BindView(R.id.card_stack_view)
     ExtendedCardStackView mCardStackView;
@@ -479,14 +487,14 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
         });
 
         // Add ads events listeners
-        AdManager.Companion.getInstance().setOnDisableAdsListener((adPlacement, activity) -> {
+        AdManager.Companion.getInstance().setOnDisableAdsListener(mOnDisableAdsListener = (adPlacement, activity) -> {
             // Send whole place id to web
             onDisableAd(adPlacement.getPlaceId());
             activity.finish();
             return null;
         });
 
-        AdManager.Companion.getInstance().setOnCloseAdsListener((adPlacement) -> {
+        AdManager.Companion.getInstance().setOnCloseAdsListener(mOnCloseAdsListener = (adPlacement) -> {
             HashMap<String, Object> statsCloseButtonObj = new HashMap<>();
             // Add placement id number to statsObject
             statsCloseButtonObj.put("placement_id", adPlacement.getPlaceId());
@@ -498,7 +506,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
             return null;
         });
 
-        AdManager.Companion.getInstance().setOnPlacementPreloadListener(adPlacement -> {
+        AdManager.Companion.getInstance().setOnPlacementPreloadListener(mOnPlacementPreloadListener = adPlacement -> {
             HashMap<String, Object> params = new HashMap<>();
             params.put("last_status", adPlacement.getCurrentStatus().name());
             try { params.put("placement_id", getAdPlacementId(adPlacement));} catch (Exception e) {}
@@ -1038,6 +1046,10 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     protected void onDestroy() {
         AdMediationProvider.getInstance().unregisterObserver(this);
         mInstallSubscription.dispose();
+        AdManager adManager = AdManager.Companion.getInstance();
+        if (adManager.getOnDisableAdsListener() == mOnDisableAdsListener) adManager.setOnDisableAdsListener((adPlacement, activity) -> null);
+        if (adManager.getOnCloseAdsListener() == mOnCloseAdsListener) adManager.setOnCloseAdsListener(adPlacement -> null);
+        if (adManager.getOnPlacementPreloadListener() == mOnPlacementPreloadListener) adManager.setOnPlacementPreloadListener(adPlacement -> null);
         super.onDestroy();
     }
 
