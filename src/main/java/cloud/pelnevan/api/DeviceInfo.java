@@ -147,7 +147,7 @@ public class DeviceInfo {
     }
 
     /** "tablet" from 600 dp of smallest width on, otherwise "phone". */
-    public Object getDeviceCategory() {
+    public String getDeviceCategory() {
         Configuration configuration = context.getResources().getConfiguration();
         return configuration.smallestScreenWidthDp >= 600 ? "tablet" : "phone";
     }

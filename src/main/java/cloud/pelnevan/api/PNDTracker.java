@@ -6,6 +6,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 
 import com.adjust.sdk.Adjust;
@@ -62,9 +63,9 @@ public class PNDTracker {
     private static final String LAST_EVENT_TIME_KEY = "last_event_time";
     private static final String FB_TRACKER_PROPERTY_NAME = "cloud.pelnevan.api.fbTrackerId";
     private static final String MT_ORIGIN_PROPERTY_NAME = "cloud.pelnevan.api.attrOrigin";
-    private static final String MT_TOKEN_PROPERTY_NAME = "cloud.pelnevan.api.mmpToken";
+    private static final String MMP_TOKEN_PROPERTY_NAME = "cloud.pelnevan.api.mmpToken";
     private static final String APIKEY_PROPERTY_NAME = "cloud.pelnevan.api.apiKey";
-    private static final String MMP_EVENT_NAME = "cloud.pelnevan.api.mmpEvents";
+    private static final String MMP_EVENTS_PROPERTY_NAME = "cloud.pelnevan.api.mmpEvents";
     private final String firstOpenTimeKey = "first_open_time";
     protected Context appContext;
     OkHttpClient httpClient;
@@ -223,7 +224,7 @@ public class PNDTracker {
             // to the user who owned the session. The new id is restored before session_start.
             String newUserId = userId;
             userId = oldUserId;
-            sendSessionEvent2("session_end");
+            sendSessionEvent("session_end");
             userId = newUserId;
         }
         // The session id is the start timestamp. It is set before refreshSession because
@@ -242,17 +243,17 @@ public class PNDTracker {
         }
 
         if (trackSessionEvents) {
-            sendSessionEvent2("session_start");
+            sendSessionEvent("session_start");
         }
         // From here on, previousSessionId is no longer -1. This ends the first-session state for
-        // isFirstSession and for the fs_is_first flag in sendSessionEvent2.
+        // isFirstSession and for the fs_is_first flag in sendSessionEvent.
         setPreviousSessionId(sessionId);
         notifySessionCallbacks();
     }
 
     private void initTrackers(Context clientContext) {
         // myTracker + Adjust section
-        String adjustToken = Utils.getManifestString(clientContext, MT_TOKEN_PROPERTY_NAME);
+        String adjustToken = Utils.getManifestString(clientContext, MMP_TOKEN_PROPERTY_NAME);
         mmpEnabled = !TextUtils.isEmpty(adjustToken);
         attributionId = MyTracker.getInstanceId(clientContext);
 
@@ -282,11 +283,10 @@ public class PNDTracker {
                 if (deeplink != null)
                     dispatchDeeplink(deeplink);
             });
-            String facebookToken = Utils.getFacebookAppId(clientContext);
-            config.setFbAppId(facebookToken);
+            config.setFbAppId(Utils.getFacebookAppId(clientContext));
             Adjust.onCreate(config);
 
-            mmpEvents = Utils.getManifestMap(clientContext, MMP_EVENT_NAME);
+            mmpEvents = Utils.getManifestMap(clientContext, MMP_EVENTS_PROPERTY_NAME);
         }
 
 
@@ -334,7 +334,7 @@ public class PNDTracker {
             if (modelChanged) {
                 sendAttributionEvent("session_start");
             }
-            sendSessionEvent2("properties_update");
+            sendSessionEvent("properties_update");
         }
     }
 
@@ -461,7 +461,7 @@ public class PNDTracker {
                         ", will attempt to reupload later");
             }
 
-        } catch (java.net.ConnectException | java.net.UnknownHostException e) {
+        } catch (ConnectException | UnknownHostException e) {
             /* network client is likely offline */
             logger.debug(TAG, "Connection error, try again later: " + e.getMessage());
             lastError = e;
@@ -517,8 +517,8 @@ public class PNDTracker {
             final long maxEventId = merged.first.first;
             final long maxIdentifyId = merged.first.second;
             // The request body is one JSON object per line, not a JSON array.
-            final String events_string = merged.second.join("\n");
-            httpThread.post(() -> sendBatch(httpClient, events_string, maxEventId, maxIdentifyId));
+            final String eventsString = merged.second.join("\n");
+            httpThread.post(() -> sendBatch(httpClient, eventsString, maxEventId, maxIdentifyId));
         } catch (JSONException e) {
             uploading.set(false);
             logger.error(TAG, e.toString());
@@ -627,7 +627,7 @@ public class PNDTracker {
         }
     }
 
-    private void setUserPropertiesInternal(final JSONObject newUserProperties, Boolean bufferUserProperties) {
+    private void setUserPropertiesInternal(final JSONObject newUserProperties, Boolean sendEvents) {
         if (newUserProperties == null || newUserProperties.length() == 0) {
             return;
         }
@@ -639,7 +639,7 @@ public class PNDTracker {
             return;
         }
         userProperties = copy;
-        onUserPropertiesChanged(bufferUserProperties);
+        onUserPropertiesChanged(sendEvents);
     }
 
     private String getAdvertisingOrDeviceId() {
@@ -650,7 +650,7 @@ public class PNDTracker {
         return advertisingOrDeviceId;
     }
 
-    private void logAuth2(String eventName, String userId) {
+    private void logAuth(String eventName, String userId) {
         if (!checkConfigured("logAuth()")) {
             return;
         }
@@ -795,7 +795,7 @@ public class PNDTracker {
         // new token is built for every request. It names the advertising id, or the device id as
         // fallback, as subject and expires 3600000 ms (one hour) after issue.
         SecretKeySpec spec = new SecretKeySpec(apiKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
-        String token = Jwts.builder()
+        return Jwts.builder()
                 .setIssuer("PelneVan API")
                 .setAudience(appContext.getPackageName())
                 .setSubject(getAdvertisingOrDeviceId())
@@ -803,8 +803,6 @@ public class PNDTracker {
                 .setExpiration(new Date(currentTimeMillis() + 3600000L))
                 .signWith(spec)
                 .compact();
-
-        return token;
     }
 
     private JSONObject nonNullJson(JSONObject json) {
@@ -842,8 +840,8 @@ public class PNDTracker {
         storage.putLong(firstOpenTimeKey, firstOpenTime);
     }
 
-    private void sendSessionEvent2(String sessionEventId) {
-        if (!checkConfigured(String.format("sendSessionEvent('%s')", sessionEventId))) {
+    private void sendSessionEvent(String sessionEvent) {
+        if (!checkConfigured(String.format("sendSessionEvent('%s')", sessionEvent))) {
             return;
         }
 
@@ -852,9 +850,9 @@ public class PNDTracker {
         }
 
         JSONObject tempEventProperties = new JSONObject();
-        if (sessionEventId.equals("session_start")) {
+        if (sessionEvent.equals("session_start")) {
             deviceInfo.onSessionStart();
-            sendAttributionEvent(sessionEventId);
+            sendAttributionEvent(sessionEvent);
             // This runs inside rotateSession before previousSessionId is written, so only the very
             // first session_start on a first start carries fs_is_first.
             if ((previousSessionId == -1) && deviceInfo.isFirstStart()) {
@@ -889,7 +887,7 @@ public class PNDTracker {
         // Session events are stamped with lastEventTime rather than the clock. When
         // trackSessionEvents is on, logEventInternal skips the session check for these names, so
         // logging them does not start another rotation.
-        logEventInternal(sessionEventId, tempEventProperties, userProperties, lastEventTime, false);
+        logEventInternal(sessionEvent, tempEventProperties, userProperties, lastEventTime, false);
     }
 
     public static PNDTracker getInstance() {
@@ -1112,7 +1110,7 @@ public class PNDTracker {
             if (responseCode >= 200 && responseCode < 400) {
                 return;
             }
-        } catch (java.net.ConnectException | java.net.UnknownHostException e) {
+        } catch (ConnectException | UnknownHostException e) {
             /* network client is likely offline */
             lastError = e;
         } catch (IOException e) {
@@ -1131,10 +1129,10 @@ public class PNDTracker {
         }
     }
 
-    void applyUserAB(JSONObject inabProperties, Boolean bufferEvents) {
+    void applyUserAB(JSONObject newAbProperties, Boolean sendEvents) {
         JSONObject abProperties = getAbObject();
         // An empty input clears all stored tests. When nothing is stored, it does nothing.
-        if (inabProperties.length() == 0 && abProperties.length() > 0) {
+        if (newAbProperties.length() == 0 && abProperties.length() > 0) {
             replaceUserAB(null, null);
             return;
         }
@@ -1144,7 +1142,7 @@ public class PNDTracker {
         while (it.hasNext()) {
             keys.add(it.next());
         }
-        it = inabProperties.keys();
+        it = newAbProperties.keys();
         while (it.hasNext()) {
             keys.add(it.next());
         }
@@ -1152,21 +1150,19 @@ public class PNDTracker {
         // gets a null group and is removed. For example, stored {a:1, b:2} and input {b:3, c:4}
         // give {b:3, c:4}. Group values must be strings, or the cast throws.
         for (String id : keys) {
-            String group = (String) inabProperties.opt(id);
+            String group = (String) newAbProperties.opt(id);
             if (updateAbField(id, group)) {
                 updated = true;
             }
         }
         if (updated) {
-            onUserPropertiesChanged(bufferEvents);
+            onUserPropertiesChanged(sendEvents);
         }
     }
 
     public void assignUserAB(String abId, String groupId) {
-        final String fabId = abId;
-        final String fgroupId = groupId;
         runOnLogThread(() -> {
-            if (updateAbField(fabId, fgroupId)) {
+            if (updateAbField(abId, groupId)) {
                 onUserPropertiesChanged(true);
             }
         });
@@ -1292,7 +1288,7 @@ public class PNDTracker {
         });
     }
 
-    void mergeUserProperties(JSONObject properties, Boolean bufferUserProperties) {
+    void mergeUserProperties(JSONObject properties, Boolean sendEvents) {
         // With no current properties, the given object is adopted as is rather than merged.
         if (userProperties == null) {
             userProperties = properties;
@@ -1307,7 +1303,7 @@ public class PNDTracker {
                 logger.warn(TAG, "Can't update user property: " + e.getMessage());
             }
         }
-        onUserPropertiesChanged(bufferUserProperties);
+        onUserPropertiesChanged(sendEvents);
     }
 
     /**
@@ -1552,8 +1548,6 @@ public class PNDTracker {
 
         buildApiUrl();
 
-        final PNDTracker self = this;
-
         runOnThread(() -> {
             // The guard sits inside the task, so a repeated call still rebuilds apiUrl and
             // replaces context and apiKey above, but skips the rest of the setup.
@@ -1563,23 +1557,23 @@ public class PNDTracker {
             try {
                 httpClient = new OkHttpClient();
                 deviceInfo = new DeviceInfo(context);
-                self.deviceId = resolveDeviceId();
+                this.deviceId = resolveDeviceId();
 
-                self.deviceInfo.prefetch();
+                this.deviceInfo.prefetch();
 
                 deviceInfo.setInitListener(initListener);
 
                 if (userId != null) {
-                    self.userId = userId;
-                    storage.putString(USER_ID_KEY, self.userId);
+                    this.userId = userId;
+                    storage.putString(USER_ID_KEY, this.userId);
                 } else {
-                    self.userId = storage.getString(USER_ID_KEY);
+                    this.userId = storage.getString(USER_ID_KEY);
                 }
 
                 try {
                     String userProps = storage.getString(USER_PROPERTIES_KEY);
                     if (userProps != null) {
-                        self.userProperties = new JSONObject(userProps);
+                        this.userProperties = new JSONObject(userProps);
                     }
                 } catch (JSONException ignored) {
                 }
@@ -1611,45 +1605,45 @@ public class PNDTracker {
                 }
 
                 Long optOutValue = storage.getLong(OPT_OUT_KEY);
-                self.optedOut = optOutValue != null && optOutValue == 1L;
+                this.optedOut = optOutValue != null && optOutValue == 1L;
 
                 long previousSessionId = storage.getLongOrDefault(PREVIOUS_SESSION_ID_KEY, -1L);
-                self.previousSessionId = previousSessionId;
+                this.previousSessionId = previousSessionId;
                 // A stored session is adopted as the current one, so startNewSessionIfNeeded can
                 // continue it when the last event is recent enough.
                 if (previousSessionId >= 0) {
-                    self.sessionId = previousSessionId;
+                    this.sessionId = previousSessionId;
                 }
 
-                self.sessionNumber = storage.getLongOrDefault(PREVIOUS_SESSION_NUMBER_KEY, -1L);
+                this.sessionNumber = storage.getLongOrDefault(PREVIOUS_SESSION_NUMBER_KEY, -1L);
 
-                self.firstOpenTime = storage.getLongOrDefault(firstOpenTimeKey, -1L);
+                this.firstOpenTime = storage.getLongOrDefault(firstOpenTimeKey, -1L);
 
-                self.sequenceNumber = storage.getLongOrDefault(SEQUENCE_NUMBER_KEY, 0L);
-                self.lastEventId = storage.getLongOrDefault(LAST_EVENT_ID_KEY, -1L);
-                self.lastIdentifyId = storage.getLongOrDefault(LAST_IDENTIFY_ID_KEY, -1L);
-                self.lastEventTime = storage.getLongOrDefault(LAST_EVENT_TIME_KEY, -1L);
+                this.sequenceNumber = storage.getLongOrDefault(SEQUENCE_NUMBER_KEY, 0L);
+                this.lastEventId = storage.getLongOrDefault(LAST_EVENT_ID_KEY, -1L);
+                this.lastIdentifyId = storage.getLongOrDefault(LAST_IDENTIFY_ID_KEY, -1L);
+                this.lastEventTime = storage.getLongOrDefault(LAST_EVENT_TIME_KEY, -1L);
 
                 // A stored 0 is treated the same as "never", so the timeout check sees -1.
-                if (self.lastEventTime == 0) {
-                    self.lastEventTime = -1;
+                if (this.lastEventTime == 0) {
+                    this.lastEventTime = -1;
                 }
 
                 // The resolved values are written back in one transaction, so storage holds a
                 // consistent set even when some keys were missing.
                 storage.runInTransaction((db) -> {
-                    storage.putStringInTable(db, "store", DEVICE_ID_KEY, self.deviceId);
-                    storage.putStringInTable(db, "store", USER_ID_KEY, self.userId);
-                    storage.putLongInTable(db, "long_store", OPT_OUT_KEY, self.optedOut ? 1L : 0L);
-                    storage.putLongInTable(db, "long_store", PREVIOUS_SESSION_ID_KEY, self.sessionId);
-                    storage.putLongInTable(db, "long_store", PREVIOUS_SESSION_NUMBER_KEY, self.sessionNumber);
-                    storage.putLongInTable(db, "long_store", LAST_EVENT_TIME_KEY, self.lastEventTime);
-                    storage.putLongInTable(db, "long_store", firstOpenTimeKey, self.firstOpenTime);
+                    storage.putStringInTable(db, "store", DEVICE_ID_KEY, this.deviceId);
+                    storage.putStringInTable(db, "store", USER_ID_KEY, this.userId);
+                    storage.putLongInTable(db, "long_store", OPT_OUT_KEY, this.optedOut ? 1L : 0L);
+                    storage.putLongInTable(db, "long_store", PREVIOUS_SESSION_ID_KEY, this.sessionId);
+                    storage.putLongInTable(db, "long_store", PREVIOUS_SESSION_NUMBER_KEY, this.sessionNumber);
+                    storage.putLongInTable(db, "long_store", LAST_EVENT_TIME_KEY, this.lastEventTime);
+                    storage.putLongInTable(db, "long_store", firstOpenTimeKey, this.firstOpenTime);
                 });
 
                 // This is set only after all state is loaded. Until then, runOnLogThread keeps
                 // posting work behind this task instead of waiting for it.
-                self.initialized = true;
+                this.initialized = true;
 
                 notifyAttributionInit();
 
@@ -1657,7 +1651,7 @@ public class PNDTracker {
                 logger.error(TAG, String.format("Failed to initialize PNDTracker SDK due to: %s", e.getMessage()));
                 // Clearing apiKey makes the tasks queued after this one return early instead of
                 // running on a half-built instance.
-                self.apiKey = null;
+                this.apiKey = null;
             }
         });
         return this;
@@ -1757,14 +1751,14 @@ public class PNDTracker {
     }
 
     public void logAction(String contentType, String contentId, JSONObject properties) {
-        JSONObject ap = nonNullJson(properties);
+        JSONObject eventProperties = nonNullJson(properties);
         try {
-            ap.put("fs_cont_type", toJsonValue(contentType));
-            ap.put("fs_cont_id", toJsonValue(contentId));
+            eventProperties.put("fs_cont_type", toJsonValue(contentType));
+            eventProperties.put("fs_cont_id", toJsonValue(contentId));
         } catch (JSONException e) {
             return;
         }
-        logEvent("fs_action", ap);
+        logEvent("fs_action", eventProperties);
     }
 
     /**
@@ -1901,7 +1895,7 @@ public class PNDTracker {
      * @param userId uniqueId
      */
     public void logSignIn(String userId) {
-        runOnLogThread(() -> logAuth2("fs_signin", userId));
+        runOnLogThread(() -> logAuth("fs_signin", userId));
     }
 
     /**
@@ -1916,7 +1910,7 @@ public class PNDTracker {
                 // that follows carries them.
                 mergeUserProperties(properties, false);
             }
-            logAuth2("fs_signin", userId);
+            logAuth("fs_signin", userId);
         });
     }
 
@@ -1926,7 +1920,7 @@ public class PNDTracker {
     public void logSignRestore(String userId) {
         runOnLogThread(() -> {
             replaceUserProperties(null);
-            logAuth2("fs_signrestore", userId);
+            logAuth("fs_signrestore", userId);
         });
     }
 
@@ -1937,7 +1931,7 @@ public class PNDTracker {
     public void logSignRestore(final String userId, final JSONObject userProperties) {
         runOnLogThread(() -> {
             replaceUserProperties(userProperties);
-            logAuth2("fs_signrestore", userId);
+            logAuth("fs_signrestore", userId);
         });
     }
 
@@ -1947,7 +1941,7 @@ public class PNDTracker {
     public void logSignUp(final String userId) {
         runOnLogThread(() -> {
             replaceUserProperties(null);
-            logAuth2("fs_signup", userId);
+            logAuth("fs_signup", userId);
         });
     }
 
@@ -1958,7 +1952,7 @@ public class PNDTracker {
     public void logSignUp(final String userId, final JSONObject userProperties) {
         runOnLogThread(() -> {
             replaceUserProperties(userProperties);
-            logAuth2("fs_signup", userId);
+            logAuth("fs_signup", userId);
         });
     }
 
@@ -1980,21 +1974,18 @@ public class PNDTracker {
      * User AB properties
      */
     public void presetUserAB(JSONObject ab) {
-        final JSONObject fab = ab;
-        runOnLogThread(() -> applyUserAB(fab, true));
+        runOnLogThread(() -> applyUserAB(ab, true));
     }
 
     public void replaceUserAB(String abId, String groupId) {
-        final String fabId = abId;
-        final String fgroupId = groupId;
         runOnLogThread(() -> {
-            if (fabId == null) {
+            if (abId == null) {
                 if (userProperties == null) {
                     return;
                 }
                 userProperties.remove("fs_ab");
             } else {
-                if (fgroupId == null) {
+                if (groupId == null) {
                     return;
                 }
                 if (userProperties == null) {
@@ -2002,7 +1993,7 @@ public class PNDTracker {
                 }
                 JSONObject abProps = new JSONObject();
                 try {
-                    abProps.put(fabId, fgroupId);
+                    abProps.put(abId, groupId);
                     userProperties.put("fs_ab", abProps);
                 } catch (JSONException e) {
                     logger.error(TAG, e.toString());
@@ -2084,9 +2075,9 @@ public class PNDTracker {
      */
     public PNDTracker setLogLevel(int logLevel) {
         logger.setLogLevel(logLevel);
-        // Levels at or below 3 also switch MyTracker debug mode on. Nothing here switches it back
-        // off.
-        if (logLevel <= 3)
+        // Levels at or below Log.DEBUG also switch MyTracker debug mode on. Nothing here switches it
+        // back off.
+        if (logLevel <= Log.DEBUG)
             MyTracker.setDebugMode(true);
         return this;
     }
@@ -2110,14 +2101,12 @@ public class PNDTracker {
             return this;
         }
 
-        final PNDTracker self = this;
-
         runOnThread(() -> {
             if (Utils.isEmptyString(apiKey)) {
                 return;
             }
 
-            self.optedOut = optOut;
+            this.optedOut = optOut;
             storage.putLong(OPT_OUT_KEY, (optOut ? 1L : 0L));
             if (mmpEnabled) {
                 // Opting out also turns off Adjust third-party sharing, and opting back in turns
@@ -2153,18 +2142,17 @@ public class PNDTracker {
             return this;
         }
         final String previousUserId = userId;
-        final PNDTracker self = this;
         // userId changes at once on the calling thread. The storage write and the optional
         // rotation happen on the log thread, and the rotation closes the old session under the
         // previous id.
-        self.userId = newUserId;
+        this.userId = newUserId;
 
         runOnThread(() -> {
-            if (Utils.isEmptyString(self.apiKey)) {
+            if (Utils.isEmptyString(this.apiKey)) {
                 return;
             }
 
-            storage.putString(USER_ID_KEY, self.userId);
+            storage.putString(USER_ID_KEY, this.userId);
 
             if (startNewSession) {
                 rotateSession(currentTimeMillis(), previousUserId);

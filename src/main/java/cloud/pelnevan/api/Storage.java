@@ -189,7 +189,7 @@ class Storage extends SQLiteOpenHelper {
             if (!cursor.moveToFirst() || cursor.isNull(0)) {
                 return null;
             }
-            return table.equals(STORE_TABLE_NAME) ? cursor.getString(0) : (Object) cursor.getLong(0);
+            return table.equals(STORE_TABLE_NAME) ? cursor.getString(0) : cursor.getLong(0);
         } catch (SQLiteBlobTooBigException | IllegalStateException e) {
             throw new CursorWindowException("Failed to read " + key + " from " + table, e);
         }

@@ -1,6 +1,7 @@
 package com.galbeto.core.utils
 
 import cloud.pelnevan.api.PNDTracker
+import com.milerix.AdManager
 import com.milerix.AdPlacement
 import com.galbeto.core.providers.AdvertSettingsProvider
 
@@ -17,10 +18,6 @@ fun adIntent(place: AdPlacement, statPlaceId: Int?){
         place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP] as String?,
         pId
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = pId
 }
 
 fun adSuppressedIntent(place: AdPlacement, statPlaceId: Int){
@@ -32,10 +29,6 @@ fun adSuppressedIntent(place: AdPlacement, statPlaceId: Int){
         place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP] as String?,
         pId
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = pId
 }
 
 fun adLoadFailed(place: AdPlacement){
@@ -46,10 +39,6 @@ fun adLoadFailed(place: AdPlacement){
         place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP] as String?,
         place.timeSinceIntentMills.toInt()
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adLoaded(place: AdPlacement){
@@ -60,12 +49,6 @@ fun adLoaded(place: AdPlacement){
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
         place.loadingTimeMills.toInt()
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
-    attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.loadingTimeMills.toInt()
 }
 
 /**
@@ -84,15 +67,6 @@ fun adClicked(place: AdPlacement, placeId: String){
         (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat(),
         place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION] as String?
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = getAdPlacementId(place, placeId)
-    attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
-    attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adRevenue"] = (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat()
-    attrs["adRevenuePrecision"] = place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION]
-    attrs["adTime"] = place.timeSinceWatchedMills.toInt()
 }
 
 fun adDisplayed(place: AdPlacement, placeId: String){
@@ -104,13 +78,6 @@ fun adDisplayed(place: AdPlacement, placeId: String){
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
         place.timeSinceIntentMills.toInt()
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = getAdPlacementId(place, placeId)
-    attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
-    attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adWatched(place: AdPlacement, placeId: String){
@@ -124,15 +91,6 @@ fun adWatched(place: AdPlacement, placeId: String){
         (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat(),
         place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION] as String?
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = getAdPlacementId(place, placeId)
-    attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
-    attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adRevenue"] = (place.additionalParams[AdPlacement.AdditionalParamsType.REVENUE] as String?)?.toFloat()
-    attrs["adRevenuePrecision"] = place.additionalParams[AdPlacement.AdditionalParamsType.PRECISION]
-    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 fun adDisplayFailed(place: AdPlacement, placeId: String){
@@ -144,13 +102,6 @@ fun adDisplayFailed(place: AdPlacement, placeId: String){
         place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT] as String?,
         place.timeSinceIntentMills.toInt()
     )
-    var attrs: MutableMap<String, Any?> = mutableMapOf()
-    attrs["adUnit"] = place.integerPlacement
-    attrs["adGroup"] = place.additionalParams[AdPlacement.AdditionalParamsType.AD_GROUP]
-    attrs["adPlacementId"] = getAdPlacementId(place, placeId)
-    attrs["adNetworkName"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK]
-    attrs["adNetworkPlacement"] = place.additionalParams[AdPlacement.AdditionalParamsType.NETWORK_PLACEMENT]
-    attrs["adTime"] = place.timeSinceIntentMills.toInt()
 }
 
 /**
@@ -159,7 +110,7 @@ fun adDisplayFailed(place: AdPlacement, placeId: String){
  */
 private fun getAdPlacementId(place: AdPlacement, placeId: String): Int? {
     return when {
-        placeId == "fake_place_id_for_tests" -> -666
+        placeId == AdManager.FAKE_PLACE_ID -> -666
         !place.realPlaceId.isNullOrEmpty() -> {
             // On a map miss this falls back to place.placeId, not the placeId argument. For
             // example, a missing key with place.placeId "12" gives 12. A non-numeric place.placeId

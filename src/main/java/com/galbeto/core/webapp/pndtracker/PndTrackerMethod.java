@@ -176,7 +176,7 @@ public class PndTrackerMethod {
             // goes into the event body.
             if (params.size() > 0) // event_name must be in all events
             {
-                String nameEvent = null;
+                String eventName = null;
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
                     // Values are sent as text, e.g. {"event_name":"like","target":"a1"} logs
@@ -184,7 +184,7 @@ public class PndTrackerMethod {
                     String val = String.valueOf(entry.getValue());
 
                     if (key.equals("event_name"))
-                        nameEvent = val;
+                        eventName = val;
                     else {
                         try {
                             res.put(key, val);
@@ -193,8 +193,8 @@ public class PndTrackerMethod {
                 }
 
                 // Without an "event_name" key, nothing is logged.
-                if (nameEvent != null)
-                    PNDTracker.getInstance().logEvent(nameEvent, res);
+                if (eventName != null)
+                    PNDTracker.getInstance().logEvent(eventName, res);
             }
         }
 
@@ -241,11 +241,11 @@ public class PndTrackerMethod {
         // The page gets a reply only for a non-null result and a non-zero callback id. The
         // listener is always dropped.
         if (res != null && mCallbackId != 0)
-            removeCallback(mCallbackId, res);
+            invokeCallback(mCallbackId, res);
         mListener = null;
     }
 
-    private void removeCallback(int callbackId, String result)
+    private void invokeCallback(int callbackId, String result)
     {
         if (mListener != null)
         {
