@@ -187,7 +187,7 @@ class AdPlacement (
             }
             AdStatus.Closed -> {
                 currentStatus = providerStatus
-                if (placeId != "fake_place_id_for_tests") {
+                if (placeId != AdManager.FAKE_PLACE_ID) {
                     reloadPlacement()
                 }
             }
@@ -211,7 +211,7 @@ class AdPlacement (
 
             writeLog("requesting units")
 
-            if (AdManager.fakePlaceUnit != null && placeId == "fake_place_id_for_tests") {
+            if (AdManager.fakePlaceUnit != null && placeId == AdManager.FAKE_PLACE_ID) {
                 // Adds the test unit to whatever is already in unitList instead of replacing it.
                 AdManager.fakePlaceUnit?.let { unitList.add(it) }
             } else {

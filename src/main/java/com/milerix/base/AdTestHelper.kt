@@ -12,8 +12,8 @@ class AdTestHelper {
         onShowNativeCard: (place: AdPlacement) -> Unit,
         onStatusChangeListener: (adStatus: AdStatus) -> Unit
     ) {
-        AdManager.getInstance().addPlaceStatusListener("fake_place_id_for_tests") { place, adStatus ->
-            if (place.placeId == "fake_place_id_for_tests") {
+        AdManager.getInstance().addPlaceStatusListener(AdManager.FAKE_PLACE_ID) { place, adStatus ->
+            if (place.placeId == AdManager.FAKE_PLACE_ID) {
                 // Passes the placement's current status, not adStatus from the callback.
                 onStatusChangeListener.invoke(place.currentStatus)
                 if (adStatus == AdStatus.Loaded){

@@ -1,6 +1,8 @@
 package com.milerix.data
 
 import com.google.gson.annotations.SerializedName
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 
 data class AdUnit(
     @SerializedName("id") val id: Int,
@@ -26,10 +28,10 @@ data class AdUnit(
      */
     val isInline: Boolean
         get() =
-            attributes.type == "banner" || (attributes.type == "native" && (attributes.nativeTemplateId in 200 until 300))
+            attributes.type == "banner" || (attributes.type == "native" && (attributes.nativeTemplateId in AD_TEMPLATE_INLINE_BASE until AD_TEMPLATE_CARD_BASE))
 
     val isNativeCard
-        get() = attributes.type == "native" && attributes.nativeTemplateId == 300
+        get() = attributes.type == "native" && attributes.nativeTemplateId == AD_TEMPLATE_CARD_BASE
 
     /**
      * Values inside attributes take precedence over top-level fields.

@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdManager
 import com.milerix.AdProviderId
 import com.milerix.AdStatus
@@ -49,22 +52,22 @@ private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, adTypes: Array
         }
         3 -> {
             type = AdType.Native.type
-            template = 100
+            template = AD_TEMPLATE_FULLSCREEN_BASE
         }
         4 -> {
             type = AdType.Native.type
-            template = 200
+            template = AD_TEMPLATE_INLINE_BASE
         }
         5 -> {
             type = AdType.Native.type
-            template = 300
+            template = AD_TEMPLATE_CARD_BASE
         }
         else -> {
             type = AdType.Interstitial.type
             template = 100
         }
     }
-    val placement = "fake_place_id_for_tests"
+    val placement = AdManager.FAKE_PLACE_ID
     // The provider spinner position indexes adTypes, whose items must be Numbers, or the cast
     // throws.
     val providerId = (adTypes[spTestAdProvider.selectedItemPosition] as Number).toInt()

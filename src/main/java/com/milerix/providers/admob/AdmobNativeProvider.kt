@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.data.AdUnit
@@ -62,7 +65,7 @@ internal class AdmobNativeProvider(
      */
     override fun getAdView(root: ViewGroup): View? {
         return when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val view = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 // Asset views are registered with the NativeAdView before setNativeAd, so the SDK
@@ -139,7 +142,7 @@ internal class AdmobNativeProvider(
 
                 view.root
             }
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val view = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 view.admobNativeAdView.mediaView = view.mediaView2
@@ -209,7 +212,7 @@ internal class AdmobNativeProvider(
                 currentStatus = AdStatus.Opened
                 view.root
             }
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val view = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 view.admobNativeAdView.mediaView = view.mediaView2

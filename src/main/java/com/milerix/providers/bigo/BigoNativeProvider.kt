@@ -5,6 +5,9 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.R
@@ -95,7 +98,7 @@ class BigoNativeProvider(
         })
 
         when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 // The view is inflated with attachToParent false. The caller attaches the returned
                 // view, and root only supplies layout params.
                 AdTemplateFullscreenBaseBinding.inflate(
@@ -142,7 +145,7 @@ class BigoNativeProvider(
                 }
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 // The inline template has no favicon or sponsored field to fill.
                 AdTemplateInlineBaseBinding.inflate(
                     LayoutInflater.from(root.context),
@@ -178,7 +181,7 @@ class BigoNativeProvider(
                 }
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 AdTemplateCardBaseBinding.inflate(
                     LayoutInflater.from(root.context), root, false
                 ).apply {

@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.base.AdProvider
@@ -58,7 +61,7 @@ class FacebookNativeProvider(
         // nativeTemplateId selects the layout: 100 is fullscreen, 200 is inline and 300 is card.
         // Any other value fails with "no ad view" and returns null.
         when(unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 // attachToRoot is false, so root only supplies layout params and the caller
                 // attaches the returned view.
                 val adCellBinding = AdTemplateFullscreenBaseBinding.inflate(
@@ -102,7 +105,7 @@ class FacebookNativeProvider(
 
                 return adCellBinding.root
             }
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val adCellBinding = AdTemplateInlineBaseBinding.inflate(
                     LayoutInflater.from(root.context),
                     root,
@@ -134,7 +137,7 @@ class FacebookNativeProvider(
                 currentStatus = AdStatus.Opened
                 return adCellBinding.root
             }
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val adCellBinding = AdTemplateCardBaseBinding.inflate(
                     LayoutInflater.from(root.context),
                     root,

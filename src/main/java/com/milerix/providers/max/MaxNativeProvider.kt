@@ -3,6 +3,9 @@ package com.milerix.providers.max
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.R
@@ -42,16 +45,16 @@ class MaxNativeProvider(
      */
     override fun getAdView(root: ViewGroup): View? {
         when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 return nativeAdView
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 currentStatus = AdStatus.Opened
                 return nativeAdView
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 currentStatus = AdStatus.Opened
                 return nativeAdView
             }
@@ -77,15 +80,15 @@ class MaxNativeProvider(
     private fun getNativeAdView(): MaxNativeAdView? {
         var layoutResId: Int? = null
         when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 layoutResId = R.layout.ad_template_fullscreen_base
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 layoutResId = R.layout.ad_template_inline_base
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 layoutResId = R.layout.ad_template_card_base
             }
         }

@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdManager
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
@@ -55,7 +58,7 @@ class MintegralNativeProvider(
         // 100 is fullscreen, 200 is inline and 300 is card. Any other id fails with "no ad view"
         // and returns null.
         when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val viewBinding = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
                 // With no campaigns, the inflated template is still returned, unfilled, and the
                 // status is left as it was.
@@ -92,7 +95,7 @@ class MintegralNativeProvider(
                 return viewBinding.root
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val viewBinding = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
                 if (!campaignList.isNullOrEmpty()) {
                     campaignList?.get(0)?.let { campaign ->
@@ -123,7 +126,7 @@ class MintegralNativeProvider(
                 return viewBinding.root
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val viewBinding = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
                 if (!campaignList.isNullOrEmpty()) {
                     campaignList?.get(0)?.let { campaign ->

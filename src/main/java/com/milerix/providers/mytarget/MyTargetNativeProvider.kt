@@ -4,6 +4,9 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.base.AdProvider
@@ -41,7 +44,7 @@ class MyTargetNativeProvider(activityContext: Activity, place: AdPlacement, unit
 
         when(unit.attributes.nativeTemplateId) {
 
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val binding = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 // If nativeAd or its banner is null, this block is skipped and the unfilled layout
@@ -83,7 +86,7 @@ class MyTargetNativeProvider(activityContext: Activity, place: AdPlacement, unit
                 return binding.root
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val binding = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 nativeAd?.banner?.apply {
@@ -115,7 +118,7 @@ class MyTargetNativeProvider(activityContext: Activity, place: AdPlacement, unit
                 return binding.root
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val binding = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 nativeAd?.banner?.apply {

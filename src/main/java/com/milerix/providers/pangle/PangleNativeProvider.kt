@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.base.AdProvider
@@ -55,7 +58,7 @@ class PangleNativeProvider(
      * other value fails the placement and returns null.
      */
     override fun getAdView(root: ViewGroup): View? = when (unit.attributes.nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val binding = AdTemplateFullscreenBaseBinding.inflate(
                         LayoutInflater.from(root.context), root, false)
 
@@ -123,7 +126,7 @@ class PangleNativeProvider(
                 binding.root
             }
 
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val binding = AdTemplateInlineBaseBinding.inflate(
                         LayoutInflater.from(root.context), root, false)
 
@@ -178,7 +181,7 @@ class PangleNativeProvider(
                 binding.root
             }
 
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val binding = AdTemplateCardBaseBinding.inflate(
                         LayoutInflater.from(root.context), root, false)
 

@@ -5,6 +5,9 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.milerix.AD_TEMPLATE_CARD_BASE
+import com.milerix.AD_TEMPLATE_FULLSCREEN_BASE
+import com.milerix.AD_TEMPLATE_INLINE_BASE
 import com.milerix.AdPlacement
 import com.milerix.AdStatus
 import com.milerix.base.AdProvider
@@ -52,7 +55,7 @@ class YandexNativeProvider(activityContext : Activity? = null, place : AdPlaceme
         val nativeViewBinder : NativeAdViewBinder
         val nativeViewGroup : ViewGroup
         when (nativeTemplateId) {
-            100 -> {
+            AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val binding = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 // These template views are not passed to the binder, so they are hidden rather
@@ -100,7 +103,7 @@ class YandexNativeProvider(activityContext : Activity? = null, place : AdPlaceme
 
                 return nativeViewGroup
             }
-            200 -> {
+            AD_TEMPLATE_INLINE_BASE -> {
                 val binding = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 binding.ivFeedbackMax.visibility = View.GONE
@@ -142,7 +145,7 @@ class YandexNativeProvider(activityContext : Activity? = null, place : AdPlaceme
 
                 return nativeViewGroup
             }
-            300 -> {
+            AD_TEMPLATE_CARD_BASE -> {
                 val binding = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 binding.ivFeedbackMax.visibility = View.GONE

@@ -92,7 +92,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
         AdManager.Companion.getInstance().addPlaceStatusListener(getPlaceId(), (placement, status) -> {
 
             // the test placement forwards every status to the activity
-            if (Objects.equals(getPlaceId(), "fake_place_id_for_tests")) {
+            if (Objects.equals(getPlaceId(), AdManager.FAKE_PLACE_ID)) {
                 activity.processFakeStatus(status);
             }
 
@@ -103,7 +103,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
                     com.galbeto.core.mediation.base.AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "loaded");
                     // The test placement is shown as soon as it loads, with an empty fake place so
                     // the real and requested place ids are the same.
-                    if (Objects.equals(getPlaceId(), "fake_place_id_for_tests")) {
+                    if (Objects.equals(getPlaceId(), AdManager.FAKE_PLACE_ID)) {
                         showAdvert("");
                     }
                     break;
@@ -511,7 +511,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
     // falling back to parsing the place id itself
     private Integer getAdPlacementId(String realPlaceId) {
         Integer placeId;
-        if (Objects.equals(getPlaceId(), "fake_place_id_for_tests")) {
+        if (Objects.equals(getPlaceId(), AdManager.FAKE_PLACE_ID)) {
             return -666;
         }
 

@@ -41,7 +41,7 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
     @Override
     public String getPlaceId() {
         // This fixed id does not come from Places, and it is used for every AdManager lookup here.
-        return "fake_place_id_for_tests";
+        return AdManager.FAKE_PLACE_ID;
     }
 
     private AdsMediationFullScreenFeedFake() {

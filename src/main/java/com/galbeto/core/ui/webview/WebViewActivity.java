@@ -534,7 +534,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     }
 
     private Integer getAdPlacementId(AdPlacement adPlacement) {
-        if(Objects.equals(adPlacement.getPlaceId(), "fake_place_id_for_tests")) {
+        if(Objects.equals(adPlacement.getPlaceId(), AdManager.FAKE_PLACE_ID)) {
             return -666;
         } else {
             if(AdvertSettingsProvider.getInstance().getPlacementsMap().get(adPlacement.getPlaceId()) == null) {
