@@ -108,15 +108,15 @@ class AdManager {
                 val dialog = builder.create()
                 // Counts down from 3, relabelling the negative button "NO (3)", "NO (2)", "NO (1)"
                 // a second apart, then closes the dialog as if NO were chosen.
-                dialog.setOnShowListener { dialogIterface: DialogInterface ->
+                dialog.setOnShowListener { dialogInterface: DialogInterface ->
                     var time = 3
                     MainScope().launch(Dispatchers.Main) {
                         while (time > 0) {
-                            (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).text = "NO (${time})"
+                            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text = "NO (${time})"
                             delay(1000)
                             time--
                         }
-                        dialogIterface.dismiss()
+                        dialogInterface.dismiss()
                         if (!cont.isCompleted) {
                             cont.resume(true)
                             testMode = false
@@ -221,12 +221,12 @@ class AdManager {
         placement?.currentProvider?.currentStatus = adStatus
     }
 
-    fun removePlaceStatusListener(f: String) {
-        placeStatusListeners.remove(f)
+    fun removePlaceStatusListener(id: String) {
+        placeStatusListeners.remove(id)
     }
 
-    fun removePlaceProviderStatusListener(f: String) {
-        placeProviderStatusListeners.remove(f)
+    fun removePlaceProviderStatusListener(id: String) {
+        placeProviderStatusListeners.remove(id)
     }
 
     /**

@@ -41,7 +41,7 @@ class AdPlacement (
     private var localActivityContext: Activity? = null
     private var placementReloadCounter = 0
 
-    private val timingList = hashMapOf<AdStatus, Long>()
+    private val statusTimes = hashMapOf<AdStatus, Long>()
 
     /**
      * Each assignment records the time for timed statuses, notifies the listener, may schedule a
@@ -58,7 +58,7 @@ class AdPlacement (
                 AdStatus.Loaded,
                 AdStatus.Watched,
                 AdStatus.Clicked,
-                AdStatus.Failed -> { timingList[value] = (System.currentTimeMillis()) }
+                AdStatus.Failed -> { statusTimes[value] = (System.currentTimeMillis()) }
                 else -> {}
             }
 
@@ -100,8 +100,8 @@ class AdPlacement (
      */
     val loadingTimeMills: Long
         get() {
-            val t2 = timingList[AdStatus.Loaded]
-            val t1 = timingList[AdStatus.Loading]
+            val t2 = statusTimes[AdStatus.Loaded]
+            val t1 = statusTimes[AdStatus.Loading]
             if (t2 != null && t1 != null) {
                 return (t2 - t1)
             }
@@ -110,7 +110,7 @@ class AdPlacement (
 
     val timeSinceLoadingMills: Long
         get() {
-            val t1 = timingList[AdStatus.Loading]
+            val t1 = statusTimes[AdStatus.Loading]
             val t2 = System.currentTimeMillis()
             if (t1 != null) {
                 return (t2 - t1)
@@ -120,7 +120,7 @@ class AdPlacement (
 
     val timeSinceIntentMills: Long
         get() {
-            val t1 = timingList[AdStatus.Intent]
+            val t1 = statusTimes[AdStatus.Intent]
             val t2 = System.currentTimeMillis()
             if (t1 != null) {
                 return (t2 - t1)
@@ -130,7 +130,7 @@ class AdPlacement (
 
     val timeSinceWatchedMills: Long
         get() {
-            val t1 = timingList[AdStatus.Watched]
+            val t1 = statusTimes[AdStatus.Watched]
             val t2 = System.currentTimeMillis()
             if (t1 != null) {
                 return (t2 - t1)
@@ -142,7 +142,7 @@ class AdPlacement (
      * Stamps the Intent time without changing currentStatus or notifying the listener.
      */
     fun trackIntent() {
-        timingList[AdStatus.Intent] = System.currentTimeMillis()
+        statusTimes[AdStatus.Intent] = System.currentTimeMillis()
     }
 
     init {
@@ -220,15 +220,13 @@ class AdPlacement (
                 AdManager.getInstance().onPlacementPreloadListener(this@AdPlacement)
 
                 if (response != null) {
-                    val details = response.data
-                    details?.meta?.group?.let { value ->
+                    response.data?.meta?.group?.let { value ->
                         additionalParams[AdditionalParamsType.AD_GROUP] = value
                     }
                 }
 
                 if (response != null) {
-                    val details = response.data
-                    details?.data?.let { unitList = it }
+                    response.data?.data?.let { unitList = it }
                 }
 
                 if (response != null) {

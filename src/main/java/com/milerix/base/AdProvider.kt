@@ -41,7 +41,7 @@ abstract class AdProvider (
             statusListener?.invoke(this, currentStatus)
             // Each status keeps only its latest time, and entries are never removed. After Failed
             // or Timeout, every later change calls destroy again.
-            timingList[currentStatus] = System.currentTimeMillis()
+            statusTimes[currentStatus] = System.currentTimeMillis()
             // Runs after the listener, so it still hears the final status before destroy clears
             // it.
             if (canBeDestroyed()){
@@ -53,13 +53,13 @@ abstract class AdProvider (
             }
         }
 
-    private val timingList: HashMap<AdStatus, Long> = HashMap()
+    private val statusTimes: HashMap<AdStatus, Long> = HashMap()
 
     private fun canBeDestroyed (): Boolean {
-        return ((timingList.containsKey(AdStatus.Watched) &&
-                    timingList.containsKey(AdStatus.Closed)) ||
-                 timingList.containsKey(AdStatus.Failed) ||
-                timingList.containsKey(AdStatus.Timeout))
+        return ((statusTimes.containsKey(AdStatus.Watched) &&
+                    statusTimes.containsKey(AdStatus.Closed)) ||
+                 statusTimes.containsKey(AdStatus.Failed) ||
+                statusTimes.containsKey(AdStatus.Timeout))
     }
 
     var statusListener: ((provider: AdProvider, status: AdStatus) -> Unit)? = null

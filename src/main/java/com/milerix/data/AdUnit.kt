@@ -6,7 +6,7 @@ import com.milerix.AD_TEMPLATE_INLINE_BASE
 
 data class AdUnit(
     @SerializedName("id") val id: Int,
-    @SerializedName("provider_id") val providerId1: Int?,
+    @SerializedName("provider_id") val _providerId: Int?,
     @SerializedName("attributes") val attributes: UnitAttributes,
     @SerializedName("children_blocks") val childrenBlocks: List<AdUnit>? = null,
     @SerializedName("provider_title") val _providerTitle: String? = null,
@@ -17,7 +17,7 @@ data class AdUnit(
      * Top-level provider_id wins over attributes; 0 when both are null.
      */
     val providerId
-        get() = providerId1 ?: attributes.providerId ?: 0
+        get() = _providerId ?: attributes.providerId ?: 0
 
     val type
         get() = attributes.type

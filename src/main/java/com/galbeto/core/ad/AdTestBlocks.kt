@@ -15,7 +15,7 @@ import kotlin.random.Random
 fun getBlock(providerId: Int, adType: String, template: Int) =
     AdUnit(
         id = 666,
-        providerId1 = providerId,
+        _providerId = providerId,
         attributes = UnitAttributes(
             type = adType,
             nativeTemplateId = template,
