@@ -7,6 +7,7 @@ import com.milerix.InitializationMode
 import com.milerix.data.AdUnit
 import com.milerix.data.MediationResponse
 import com.milerix.network.BaseResponse
+import com.galbeto.core.BuildConfig
 import com.galbeto.core.oapi.OapiRequest
 import com.galbeto.core.oapi.OapiRequestSyncArr
 import com.fsbilling.pojo.RequestResponse
@@ -17,7 +18,7 @@ fun initAds(context: Context, onFinish: () -> Unit) {
     // onFinish runs only from the first callback, which gets just the elapsed time. The second
     // callback only logs each provider's result.
     AdManager.initManager(context,
-        "1.1.1",
+        BuildConfig.VERSION_NAME,
         InitializationMode.WAIT_INITIALIZATION_SERIAL,
         { elapsedTime ->
             Log.d("INITADS", "Exit initializer $elapsedTime")
@@ -33,8 +34,7 @@ fun initAds(context: Context, onFinish: () -> Unit) {
             try {
                 val params = OapiRequest.Parameters()
                 params["placement_group"] = placementGroup
-                // Kept equal to the version string passed to initManager above.
-                params["appVersionName"] = "1.1.1"
+                params["appVersionName"] = BuildConfig.VERSION_NAME
                 val response: RequestResponse = OapiRequestSyncArr("meeting.getUnitsForPlacement", params, 3)
                 if (response.success) {
                     val json = response.body.toString()

@@ -19,20 +19,20 @@ import com.galbeto.core.ui.webview.WebViewListener
 // In test mode the main screen shows the test panel: provider and ad type spinners and a load button
 fun checkEnableAdTesting(activity: WebViewActivity, listener: WebViewListener) {
     if (!AdManager.testMode) return
-    val adTypes = ArrayList(AdProviderId.values().map { it.providerId })
+    val providerIds = ArrayList(AdProviderId.values().map { it.providerId })
     val spTestAdProvider = activity.findViewById<Spinner>(R.id.spTestAdProvider)
-    spTestAdProvider.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, adTypes)
+    spTestAdProvider.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item, providerIds)
     val spFakePanelAdType = activity.findViewById<Spinner>(R.id.spFakePanelAdType)
     spFakePanelAdType.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_item,
         arrayOf("interstitial", "rewarded", "banner", "native 100", "native 200", "native 300"))
     activity.findViewById<View>(R.id.btnTestAdLoad).setOnClickListener {
-        checkEnableAdTestingClick(spFakePanelAdType, adTypes, spTestAdProvider, listener, it)
+        checkEnableAdTestingClick(spFakePanelAdType, providerIds, spTestAdProvider, listener, it)
     }
     activity.findViewById<View>(R.id.ad_test_panel).visibility = View.VISIBLE
 }
 
 // Loads a test ad for the provider and ad type chosen in the test panel spinners
-private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, adTypes: ArrayList<*>, spTestAdProvider: Spinner, listener: WebViewListener, it: View) {
+private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, providerIds: ArrayList<Int>, spTestAdProvider: Spinner, listener: WebViewListener, view: View) {
     val type: String
     val template: Int
     // Positions 0 to 5 map to interstitial, rewarded, banner and native with templates 100, 200
@@ -68,9 +68,8 @@ private fun checkEnableAdTestingClick(spFakePanelAdType: Spinner, adTypes: Array
         }
     }
     val placement = AdManager.FAKE_PLACE_ID
-    // The provider spinner position indexes adTypes, whose items must be Numbers, or the cast
-    // throws.
-    val providerId = (adTypes[spTestAdProvider.selectedItemPosition] as Number).toInt()
+    // The provider spinner position indexes providerIds.
+    val providerId = providerIds[spTestAdProvider.selectedItemPosition]
     AdManager.fakePlaceUnit =
         getBlock(providerId, type, template)
     // Inline units load through startLoadInlineAd with 30000, all others through startLoadAd, both
@@ -83,10 +82,10 @@ fun processFakeStatusChange(activity: BaseActivity, status: AdStatus) {
         var current = this.text.toString()
         // Once five lines are shown, the oldest is dropped before appending, so the panel holds at
         // most five statuses.
-        if (current.split(Regex("\r\n|\r|\n")).dropLastWhile { it.isEmpty() }.toTypedArray().count() > 4) current =
+        if (current.split(Regex("\r\n|\r|\n")).dropLastWhile { it.isEmpty() }.count() > 4) current =
             current.substringAfter("\n")
         // The description follows a dash only when it is not empty.
-        current += "" + status.stringPresentation + if (status.description != "") " - ${status.description}" else ""
+        current += status.stringPresentation + if (status.description != "") " - ${status.description}" else ""
         this.text = current + "\n"
     }
 }

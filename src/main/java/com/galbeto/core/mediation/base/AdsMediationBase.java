@@ -100,7 +100,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
             switch (status) {
                 case Loaded: {
                     onSuccessLoad();
-                    com.galbeto.core.mediation.base.AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "loaded");
+                    AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "loaded");
                     // The test placement is shown as soon as it loads, with an empty fake place so
                     // the real and requested place ids are the same.
                     if (Objects.equals(getPlaceId(), AdManager.FAKE_PLACE_ID)) {
@@ -114,7 +114,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
                     // Called with the placement's own id, so placement_string_real always equals
                     // placement_string_requested in these events.
                     reportErrors(getPlaceId());
-                    com.galbeto.core.mediation.base.AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "failed");
+                    AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "failed");
                     break;
                 }
                 case Watched: {
@@ -127,7 +127,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
                 }
                 case Opened: {
                     onShown();
-                    com.galbeto.core.mediation.base.AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "opened");
+                    AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "opened");
                     break;
                 }
                 case Clicked: {
@@ -138,7 +138,7 @@ public abstract class AdsMediationBase implements AdsMediationListeners {
                 case Closed: {
 
                     onClose();
-                    com.galbeto.core.mediation.base.AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "closed");
+                    AdMediationProvider.getInstance().sendEvent("update_ad_status", getPlaceId(), "closed");
                     break;
                 }
             }

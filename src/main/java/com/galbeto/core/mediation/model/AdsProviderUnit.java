@@ -10,19 +10,18 @@ public class AdsProviderUnit {
 
     private JsonObject mParams;
 
-    private int mId;
+    private int mProviderId;
     private int mTemplateId;
 
     private String mPlacementId;
     private String mFakePlacementId;
     private String mBlockId;
     private String mProviderTitle;
-    private String mPredicatedRevenue;
-    private String mPredicatedPrecision;
+    private String mPredictedRevenue;
+    private String mPredictedPrecision;
 
     /**
-     * A null object gives a unit with every field unset. The "predicted_*" keys fill the
-     * "Predicated" fields.
+     * A null object gives a unit with every field unset.
      */
     public AdsProviderUnit(JsonObject data){
         if(data == null){
@@ -43,10 +42,10 @@ public class AdsProviderUnit {
             setProviderTitle(data.get("provider_title").getAsString());
         }
         if(data.has("predicted_revenue")){
-            setPredicatedRevenue(data.get("predicted_revenue").getAsString());
+            setPredictedRevenue(data.get("predicted_revenue").getAsString());
         }
         if(data.has("predicted_precision")){
-            setPredicatedPrecision(data.get("predicted_precision").getAsString());
+            setPredictedPrecision(data.get("predicted_precision").getAsString());
         }
 
         // The template id stays 0 when the key is absent.
@@ -56,15 +55,15 @@ public class AdsProviderUnit {
     }
 
     public AdsProviderUnit(int provider, String block) {
-        this.mId = provider;
+        this.mProviderId = provider;
         this.mBlockId = block;
     }
 
     private void setProviderId(int provider) {
-        this.mId = provider;
+        this.mProviderId = provider;
     }
     public int getProviderId() {
-      return mId;
+      return mProviderId;
     }
 
     private void setBlockId(String block) {
@@ -81,21 +80,21 @@ public class AdsProviderUnit {
         return mProviderTitle;
     }
 
-    public void setPredicatedRevenue(String revenue) {
-        this.mPredicatedRevenue = revenue;
+    public void setPredictedRevenue(String revenue) {
+        this.mPredictedRevenue = revenue;
     }
-    public String getPredicatedRevenue() {
+    public String getPredictedRevenue() {
         // A Java null and the literal text "null" both read as "0.0". For example, a stored value
         // of "null" returns "0.0".
-        return mPredicatedRevenue == null || mPredicatedRevenue.equals("null")
+        return mPredictedRevenue == null || mPredictedRevenue.equals("null")
                 ? "0.0" :
-                mPredicatedRevenue;
+                mPredictedRevenue;
     }
-    public void setPredicatedPrecision(String precision) {
-        this.mPredicatedPrecision = precision;
+    public void setPredictedPrecision(String precision) {
+        this.mPredictedPrecision = precision;
     }
-    public String getPredicatedPrecision() {
-        return mPredicatedPrecision;
+    public String getPredictedPrecision() {
+        return mPredictedPrecision;
     }
 
     public void setPlacementId(String placementId) {

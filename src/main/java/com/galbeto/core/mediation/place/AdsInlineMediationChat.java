@@ -98,13 +98,13 @@ public class AdsInlineMediationChat extends AdsMediationBase implements IMediati
         // either way.
         if(adView == null) {
             MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_preload_fail", getMetricaEventMap());
-            return 0;
+            return CODE_SHOW_ERROR;
         }
 
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW","placement_show_ok", getMetricaEventMap());
         onDisplayed(fakePlace);
 
-        return 1;
+        return CODE_SHOW_SUCCESS;
     }
 
 

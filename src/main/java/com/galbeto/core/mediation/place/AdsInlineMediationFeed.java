@@ -64,8 +64,7 @@ public class AdsInlineMediationFeed extends AdsMediationBase implements IMediati
         // The placeholder is inflated once and reused for later containers. It is inflated without
         // attaching, so it is not added here.
         if (mPseudoAdView == null) {
-            LayoutInflater li = LayoutInflater.from(context);
-            mPseudoAdView = li.inflate(R.layout.fragment_inline_ad_placeholder, mContainer, false);
+            mPseudoAdView = LayoutInflater.from(context).inflate(R.layout.fragment_inline_ad_placeholder, mContainer, false);
         }
     }
 
@@ -75,8 +74,7 @@ public class AdsInlineMediationFeed extends AdsMediationBase implements IMediati
         if (parentContainer == null) return;
 
         if (mPseudoAdView == null) {
-            LayoutInflater li = LayoutInflater.from(context);
-            mPseudoAdView = li.inflate(R.layout.fragment_inline_ad_placeholder, parentContainer, false);
+            mPseudoAdView = LayoutInflater.from(context).inflate(R.layout.fragment_inline_ad_placeholder, parentContainer, false);
         }
 
         // The placeholder is a single shared view. It must not still be attached to another
@@ -115,14 +113,14 @@ public class AdsInlineMediationFeed extends AdsMediationBase implements IMediati
             Statistic.getInstance().addEventV3(data);
 
             MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_preload_fail", getMetricaEventMap());
-            return 0;
+            return CODE_SHOW_ERROR;
         }
 
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_show_ok", getMetricaEventMap());
         // Success returns 1 after the show metric and onDisplayed.
         onDisplayed(fakePlace);
 
-        return 1;
+        return CODE_SHOW_SUCCESS;
     }
 
 

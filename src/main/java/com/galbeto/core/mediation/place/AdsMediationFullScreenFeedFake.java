@@ -64,8 +64,7 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
         this.mContainer = container;
 
         if (mPseudoAdView == null) {
-            LayoutInflater li = LayoutInflater.from(context);
-            mPseudoAdView = li.inflate(R.layout.fragment_inline_ad_placeholder, mContainer, false);
+            mPseudoAdView = LayoutInflater.from(context).inflate(R.layout.fragment_inline_ad_placeholder, mContainer, false);
         }
     }
 
@@ -82,7 +81,7 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
 
         // Without a current provider, this returns 0 with no metric and no onDisplayed.
         if (this.getPlacement().getCurrentProvider() == null) {
-            return 0;
+            return CODE_SHOW_ERROR;
         }
 
         // The inline check comes first, so a unit that reports both inline and native card takes
@@ -113,7 +112,7 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
         // 1 is returned once present has been called. Whether the ad really appeared is not
         // checked here.
         this.onDisplayed(fakePlace);
-        return 1;
+        return CODE_SHOW_SUCCESS;
     }
 
     /**
@@ -143,13 +142,13 @@ public class AdsMediationFullScreenFeedFake extends AdsMediationBase implements 
             Statistic.getInstance().addEventV3(data);
 
             MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_preload_fail", this.getMetricaEventMap());
-            return 0;
+            return CODE_SHOW_ERROR;
         }
 
         MetricaManager.getInstance().send(IStatSendable.STATS_PROVIDER.YA_METRICS, "ADS_NEW", "placement_show_ok", this.getMetricaEventMap());
         this.onDisplayed(fakePlace);
 
-        return 1;
+        return CODE_SHOW_SUCCESS;
     }
 
 

@@ -44,9 +44,9 @@ public class AdsMediationFullScreenProfile extends AdsMediationBase implements I
     }
 
     @Override
-    public void init(Context context, BaseActivity context1, ViewGroup viewGroup) {
+    public void init(Context context, BaseActivity activity, ViewGroup viewGroup) {
         // The view group is ignored; only the two-argument base init runs.
-        super.init(context, context1);
+        super.init(context, activity);
     }
 
 

@@ -11,9 +11,9 @@ import com.galbeto.core.ui.base.BaseActivity;
  * single listener set through setAdStateListener.
  */
 public interface IMediationPlaceable {
-    void init(Context context, BaseActivity context1);
+    void init(Context context, BaseActivity activity);
 
-    void init(Context context, BaseActivity context1, ViewGroup viewGroup);
+    void init(Context context, BaseActivity activity, ViewGroup viewGroup);
 
     String getPlaceNamed();
 

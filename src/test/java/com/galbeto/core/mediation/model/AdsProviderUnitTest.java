@@ -17,15 +17,15 @@ public class AdsProviderUnitTest {
         assertEquals(5, unit.getProviderId());
         assertEquals("R-M-1", unit.getBlockId());
         assertEquals("yandex", unit.getProviderTitle());
-        assertEquals("1.25", unit.getPredicatedRevenue());
-        assertEquals("estimated", unit.getPredicatedPrecision());
+        assertEquals("1.25", unit.getPredictedRevenue());
+        assertEquals("estimated", unit.getPredictedPrecision());
 
         AdsProviderUnit empty = new AdsProviderUnit(null);
         assertEquals(0, empty.getProviderId());
         assertNull(empty.getBlockId());
-        assertEquals("0.0", empty.getPredicatedRevenue());
-        empty.setPredicatedRevenue("null");
-        assertEquals("0.0", empty.getPredicatedRevenue());
+        assertEquals("0.0", empty.getPredictedRevenue());
+        empty.setPredictedRevenue("null");
+        assertEquals("0.0", empty.getPredictedRevenue());
 
         assertEquals("", empty.getFakePlacementId());
         empty.setFakePlacementId("0");
