@@ -119,7 +119,7 @@ public class BaseApp extends MultiDexApplication {
 
         // This runs before anything else in this process can touch WebView, because
         // WebView.setDataDirectorySuffix throws once WebView has been initialized in the process.
-        setDiffrentResourcesDirForWebview();
+        setDifferentResourcesDirForWebview();
         initAppMetrica();
         // isMetricaProcess tests the package name, not the process name, so it gives the same
         // answer in every process of this app.
@@ -259,7 +259,7 @@ public class BaseApp extends MultiDexApplication {
     }
 
     @SuppressLint("WrongConstant")
-    private void setDiffrentResourcesDirForWebview() {
+    private void setDifferentResourcesDirForWebview() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
 
@@ -356,7 +356,7 @@ public class BaseApp extends MultiDexApplication {
 
     public static String versionParams() {
         // With the current values this gives "&v=4&app_version=1.1.1".
-        return "&v=" + OAUTH_VER + "&app_version=" + com.galbeto.core.BuildConfig.VERSION_NAME;
+        return "&v=" + OAUTH_VER + "&app_version=" + BuildConfig.VERSION_NAME;
     }
 
     /**

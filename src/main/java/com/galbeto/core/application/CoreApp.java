@@ -177,7 +177,7 @@ public class CoreApp extends BaseApp {
 
         if (identifier == null) {
             String androidId = Build.SERIAL;
-            if (androidId.equals("unknown") || androidId.equals("0123456789ABCDEF")) {
+            if (androidId.equals(Build.UNKNOWN) || androidId.equals("0123456789ABCDEF")) {
                 androidId = Settings.Secure.getString(CoreApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             identifier = androidId + ":" + System.currentTimeMillis();

@@ -7,8 +7,7 @@ import androidx.room.RoomDatabase;
 
 /**
  * The app's local database, built by BaseApp as "app_database". No code stores anything in it
- * yet, and the first commit names no entities; Room needs at least one, so it holds one
- * placeholder table until a part that stores data brings its entities and DAOs.
+ * yet; Room needs at least one entity, so it holds one placeholder table.
  */
 @Database(entities = {AppDatabase.Placeholder.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {

@@ -61,11 +61,11 @@ public class SignupFragment extends BaseFragment {
 
 
     @Override
-    public void onAttach(Context c) {
-        super.onAttach(c);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement WebViewListener, otherwise this cast throws ClassCastException
         // on attach.
-        mWebviewListener = (WebViewListener) c;
+        mWebviewListener = (WebViewListener) context;
     }
 
     @Override
@@ -112,10 +112,10 @@ public class SignupFragment extends BaseFragment {
         if (mAgreementsCheckBox == null) return;
         mAgreementsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // This only dims or restores the buttons to 30% opacity; it does not block them.
                 // It fires only when the state changes, so the starting opacity is not set here.
-                if (!b) {
+                if (!isChecked) {
                     mButtonGenderM.setAlpha(0.3f);
                     mButtonGenderW.setAlpha(0.3f);
                 } else {
@@ -126,7 +126,7 @@ public class SignupFragment extends BaseFragment {
         });
     }
 
-    private void choiceGender(int forWho) {
+    private void choiceGender(int gender) {
         // With no checkbox bound, the choice goes through without the agreement check.
         if (mAgreementsCheckBox != null && !mAgreementsCheckBox.isChecked()) {
             Toast.makeText(getBaseActivity(), R.string.signup_agreement_needed, Toast.LENGTH_LONG).show();
@@ -134,7 +134,7 @@ public class SignupFragment extends BaseFragment {
         }
         // The choice is saved asynchronously by apply, and the signup is hidden before the metric
         // is sent.
-        SharedPrefs.getInstance().edit().putInt("signup_gender", forWho).apply();
+        SharedPrefs.getInstance().edit().putInt("signup_gender", gender).apply();
         if (mWebviewListener != null) {
             mWebviewListener.hideSignup();
         }

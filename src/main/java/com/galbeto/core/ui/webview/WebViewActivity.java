@@ -604,7 +604,6 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
         String deviceIdCookie = Statistic.getDeviceId();
         String assistIdCookie = String.valueOf(SharedPrefs.getInstance().getInt("assistID"));
         String supportIdCookie = SharedPrefs.getInstance().get("supportID");
-        int appVersionCode = 28;
         Locale localeSimple = BaseUtils.getLocale();
         String currentLocale = String.format(Locale.getDefault(), "%s-%s", localeSimple.getLanguage(), localeSimple.getCountry());
         String trackId = SharedPrefs.getPersistInstance().get("trackId");
@@ -621,8 +620,8 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
         map.put("deviceId", deviceIdCookie);
         map.put("assistId", assistIdCookie);
         map.put("supportId", supportIdCookie);
-        map.put("appVersionCode", String.valueOf(appVersionCode));
-        map.put("appVersionName", "1.1.1");
+        map.put("appVersionCode", String.valueOf(BuildConfig.VERSION_CODE));
+        map.put("appVersionName", BuildConfig.VERSION_NAME);
         map.put("locale", currentLocale);
         map.put("vendor", "2");
         map.put("enableNativePageSignup", String.valueOf(enableNativeSignup ? 1 : 0));
@@ -658,8 +657,8 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
 
     @Override
     public void evaluateJavascript(String js) {
-        Handler mainLooper = new Handler(Looper.getMainLooper()); // liifecycle methods might be called from another threads, but evaluateJavascript should be called in main thread.
-        mainLooper.post(() -> {
+        Handler mainHandler = new Handler(Looper.getMainLooper()); // liifecycle methods might be called from another threads, but evaluateJavascript should be called in main thread.
+        mainHandler.post(() -> {
             if (webView != null) {
                 Log.e("JS", js);
                 webView.evaluateJavascript(js, null);
@@ -742,7 +741,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
      * @param placementId
      */
     @Override
-    public void showAdvert(String placementId, long totalLoadingTime, String originPlacemntId) {
+    public void showAdvert(String placementId, long totalLoadingTime, String originPlacementId) {
         IMediationPlaceable ad = mMediationProvider.getOrCreate(placementId);
         if (ad == null) {
             return;
@@ -750,7 +749,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
 
         AdPlacement adPlacement = AdManager.Companion.getInstance().getPlacement(ad.getPlaceId());
         if(adPlacement != null && adPlacement.getCurrentStatus() == AdStatus.Loaded) {
-            showAdPreloader(ad, totalLoadingTime, originPlacemntId);
+            showAdPreloader(ad, totalLoadingTime, originPlacementId);
         }
     }
 
@@ -765,13 +764,13 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     }
 
 
-    private void showAdPreloader(IMediationPlaceable ad, long totalLoadingTime, String originPlacemntId) {
+    private void showAdPreloader(IMediationPlaceable ad, long totalLoadingTime, String originPlacementId) {
         if (totalLoadingTime > 0) {
             mPreloaderHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
                     hideProgress();
-                    ad.showAdvert(originPlacemntId);
+                    ad.showAdvert(originPlacementId);
                     return true;
                 }
             });
@@ -782,7 +781,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
 
             mPreloaderHandler.sendEmptyMessageDelayed(0, totalLoadingTime);
         } else {
-            ad.showAdvert(originPlacemntId);
+            ad.showAdvert(originPlacementId);
         }
     }
 
@@ -955,10 +954,10 @@ public class WebViewActivity extends BaseActivity implements WebViewListener, Ad
     }
 
     private void setDeeplink() {
-        String settings = SharedPrefs.getInstance().get("key_pnd_user_campaign_deeplink");
+        String deeplink = SharedPrefs.getInstance().get("key_pnd_user_campaign_deeplink");
         if (webView != null) {
             // the deeplink comes from attribution: it goes to the page as a quoted JS string
-            String js = String.format(Locale.getDefault(), jsDeeplink, JSONObject.quote(String.valueOf(settings)));
+            String js = String.format(Locale.getDefault(), jsDeeplink, JSONObject.quote(String.valueOf(deeplink)));
             webView.evaluateJavascript(js, null);
             Log.d("JS", js);
         }

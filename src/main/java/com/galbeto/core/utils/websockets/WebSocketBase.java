@@ -54,7 +54,7 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
             .connectionSpecs(Collections.singletonList(spec))
             .build();
 
-    private boolean isOnConnectionOpen = false;
+    private boolean isOpeningConnection = false;
 
     protected Hashtable<String, WebSocketListener> listeners = new Hashtable<>();
 
@@ -76,7 +76,7 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
             builder.addHeader("Cookie", "access_token=" + token);
         }
         // Stays true until onOpen, onClosed or onFailure reports the handshake outcome.
-        this.isOnConnectionOpen = true;
+        this.isOpeningConnection = true;
         this.websocket = mHttpClient.newWebSocket(builder.build(), this);
     }
 
@@ -123,7 +123,7 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
     }
 
     public boolean isOpeningConnection() {
-        return this.isOnConnectionOpen;
+        return this.isOpeningConnection;
     }
 
     /**
@@ -182,19 +182,19 @@ abstract class WebSocketBase extends okhttp3.WebSocketListener {
     public synchronized void onClosed(WebSocket webSocket, int code, String reason) {
         if (webSocket != this.websocket) return;
         this.websocket = null;
-        this.isOnConnectionOpen = false;
+        this.isOpeningConnection = false;
     }
 
     @Override
     public synchronized void onFailure(WebSocket webSocket, Throwable t, Response response) {
         if (webSocket != this.websocket) return;
         this.websocket = null;
-        this.isOnConnectionOpen = false;
+        this.isOpeningConnection = false;
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         this.websocket = webSocket;
-        this.isOnConnectionOpen = false;
+        this.isOpeningConnection = false;
     }
 }

@@ -3,7 +3,6 @@ package com.galbeto.core.utils.statistics.providers
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.snowplowanalytics.snowplow.Snowplow
-import com.snowplowanalytics.snowplow.controller.TrackerController
 import com.snowplowanalytics.snowplow.event.SelfDescribing
 import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
 import java.util.Locale
@@ -45,7 +44,7 @@ class SnowPlowProvider: IStatSendable {
 
         // SnowPlow expects a SelfDescribingJson where the map has two keys:
         // "schema" and "data". "data" value should be a map of the actual event data.
-        val selfDescribingJson = SelfDescribing(
+        val event = SelfDescribing(
             SelfDescribingJson(
                 "iglu:cc.pelnevan.rplogs/custom_event/jsonschema/1-0-0",
                 mapOf(
@@ -56,8 +55,7 @@ class SnowPlowProvider: IStatSendable {
         )
 
         // With no default tracker, the event is dropped without an error.
-        val defaultTracker: TrackerController? = Snowplow.getDefaultTracker()
-        defaultTracker?.track(event = selfDescribingJson)
+        Snowplow.getDefaultTracker()?.track(event = event)
     }
 
     /** Recursively normalize JSON-like structures using Gson for robust parsing,
@@ -89,7 +87,7 @@ class SnowPlowProvider: IStatSendable {
             is Map<*, *> -> {
                 // Build a LinkedHashMap (not gson LinkedTreeMap) while recursing
                 value.entries.associate { (k, v) ->
-                    (k as? String ?: k.toString()) to sanitizeJsonValuesWithGson(v)
+                    k.toString() to sanitizeJsonValuesWithGson(v)
                 }
             }
             is List<*> -> {
