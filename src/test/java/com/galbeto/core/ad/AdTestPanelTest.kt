@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The ad test panel (issue 9, job 5) on the main screen.
+ * The ad test panel on the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdTestPanelTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** BaseApp's helpers (issue 7, job 3). */
+/** BaseApp's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAppTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start (issue 7, job 1): Robolectric creates the manifest's application, CoreApp, and runs
+ * The start: Robolectric creates the manifest's application, CoreApp, and runs
  * its onCreate before each test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CoreApp's settings rules (issue 7, job 2). */
+/** CoreApp's settings rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreAppTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The launch and the main screen (issue 8, jobs 1-3). */
+/** The launch and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     @Rule

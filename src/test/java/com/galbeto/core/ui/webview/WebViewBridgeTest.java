@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The JS bridge as the page calls it (issue 8, job 4). The units come from the backend stand-in:
+ * The JS bridge as the page calls it. The units come from the backend stand-in:
  * the launcher's initAds points the ad library at meeting.getUnitsForPlacement. Each test uses its
  * own places, as the places and the ad library's placements are singletons.
  */

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.CRC32
 
 /**
- * Billing (issue 9, job 4) through the bridge, as the page calls it on the main screen.
+ * Billing through the bridge, as the page calls it on the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExtendedBillingTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The chat socket (issue 9, job 6) against a local TLS WebSocket server. The socket's one client
+ * The chat socket against a local TLS WebSocket server. The socket's one client
  * is built when WebSocketBase is first loaded and trusts the JVM's default trust store, so this
  * test has a sandbox of its own (the instrumentedPackages entry only sets it apart from the
  * sandbox the main screen tests load WebSocketBase in) and points the trust store at the server's

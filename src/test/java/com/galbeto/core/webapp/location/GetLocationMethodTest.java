@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Location for the page (issue 9, job 1): the page calls get_location and gets the coordinates,
+ * Location for the page: the page calls get_location and gets the coordinates,
  * or '' when the permission is refused or no location is known.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Photo pick for the page's file chooser (issue 9, job 2): the picker's uris go back to the
+ * Photo pick for the page's file chooser: the picker's uris go back to the
  * page, a cancel gives none, a camera photo is cropped first when the setting asks for it.
  */
 @RunWith(RobolectricTestRunner.class)

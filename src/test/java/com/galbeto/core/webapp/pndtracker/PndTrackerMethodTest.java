@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tracker commands from the page (issue 9, job 3): the page's JSON becomes PNDTracker calls.
+ * Tracker commands from the page: the page's JSON becomes PNDTracker calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PndTrackerMethodTest {
