@@ -33,7 +33,7 @@ internal class AdmobBannerProvider(
     init {
         bannerView?.adUnitId = unit.attributes.block
         bannerView?.setAdSize(AdSize.BANNER)
-        bannerView?.adListener = bannerListener as AdListener
+        bannerView?.adListener = bannerListener
         // Paid events go to AdmobProvider.onPaidEvent, which records revenue and sets Watched.
         bannerView?.onPaidEventListener = this
     }

@@ -66,221 +66,221 @@ internal class AdmobNativeProvider(
     override fun getAdView(root: ViewGroup): View? {
         return when (unit.attributes.nativeTemplateId) {
             AD_TEMPLATE_FULLSCREEN_BASE -> {
-                val view = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+                val binding = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
                 // Asset views are registered with the NativeAdView before setNativeAd, so the SDK
                 // can track impressions and clicks on them.
-                view.admobNativeAdView.mediaView = view.mediaView2
-                view.admobNativeAdView.headlineView = view.tvTitle
-                view.admobNativeAdView.bodyView = view.tvBody
-                view.admobNativeAdView.callToActionView = view.btnCallToAction
-                view.admobNativeAdView.iconView = view.ivIcon
-                view.admobNativeAdView.priceView = view.tvPrice
-                view.admobNativeAdView.storeView = view.tvDomain
-                view.admobNativeAdView.advertiserView = view.tvSponsored
+                binding.admobNativeAdView.mediaView = binding.mediaView2
+                binding.admobNativeAdView.headlineView = binding.tvTitle
+                binding.admobNativeAdView.bodyView = binding.tvBody
+                binding.admobNativeAdView.callToActionView = binding.btnCallToAction
+                binding.admobNativeAdView.iconView = binding.ivIcon
+                binding.admobNativeAdView.priceView = binding.tvPrice
+                binding.admobNativeAdView.storeView = binding.tvDomain
+                binding.admobNativeAdView.advertiserView = binding.tvSponsored
 
-                view.admobNativeAdView.imageView = view.ivBackground
+                binding.admobNativeAdView.imageView = binding.ivBackground
 
-                view.ivFavicon.visibility = View.GONE
+                binding.ivFavicon.visibility = View.GONE
 
                 // Setting the media scale type is best effort. Any exception is ignored so the
                 // rest of the view still gets filled.
                 try {
-                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                    binding.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 } catch (_: Exception) {
                 }
 
-                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+                (binding.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
 
                 // Missing text assets become INVISIBLE, not GONE, so they keep their space and the
                 // layout does not shift.
                 if (nativeAd.body == null) {
-                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                    binding.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.bodyView as TextView).text = nativeAd.body
                 }
 
                 if (nativeAd.callToAction == null) {
-                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                    binding.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
                 }
 
                 // A missing icon is GONE, which collapses its slot.
                 if (nativeAd.icon == null) {
-                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                    binding.admobNativeAdView.iconView?.visibility = View.GONE
                 } else {
-                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
-                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                    (binding.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    binding.admobNativeAdView.iconView?.visibility = View.VISIBLE
                 }
 
                 if (nativeAd.price == null) {
-                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.priceView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                    binding.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.priceView as TextView).text = nativeAd.price
                 }
 
                 if (nativeAd.store == null) {
-                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.storeView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                    binding.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.storeView as TextView).text = nativeAd.store
                 }
 
                 if (nativeAd.advertiser == null) {
-                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
                 } else {
-                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
-                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    binding.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
                 }
 
                 // Binding comes last, after every asset view is registered and filled.
-                view.admobNativeAdView.setNativeAd(nativeAd)
+                binding.admobNativeAdView.setNativeAd(nativeAd)
 
-                view.root
+                binding.root
             }
             AD_TEMPLATE_INLINE_BASE -> {
-                val view = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+                val binding = AdTemplateInlineBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
-                view.admobNativeAdView.mediaView = view.mediaView2
-                view.admobNativeAdView.headlineView = view.tvTitle
-                view.admobNativeAdView.bodyView = view.tvBody
-                view.admobNativeAdView.callToActionView = view.btnCallToAction
-                view.admobNativeAdView.iconView = view.ivIcon
-                view.admobNativeAdView.priceView = view.tvPrice
-                view.admobNativeAdView.storeView = view.tvDomain
-                view.admobNativeAdView.advertiserView = view.tvSponsored
+                binding.admobNativeAdView.mediaView = binding.mediaView2
+                binding.admobNativeAdView.headlineView = binding.tvTitle
+                binding.admobNativeAdView.bodyView = binding.tvBody
+                binding.admobNativeAdView.callToActionView = binding.btnCallToAction
+                binding.admobNativeAdView.iconView = binding.ivIcon
+                binding.admobNativeAdView.priceView = binding.tvPrice
+                binding.admobNativeAdView.storeView = binding.tvDomain
+                binding.admobNativeAdView.advertiserView = binding.tvSponsored
 
-                view.admobNativeAdView.imageView = view.ivBackground
+                binding.admobNativeAdView.imageView = binding.ivBackground
 
                 try {
-                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                    binding.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 } catch (_: Exception) {
                 }
 
-                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+                (binding.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
 
                 if (nativeAd.body == null) {
-                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                    binding.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.bodyView as TextView).text = nativeAd.body
                 }
 
                 if (nativeAd.callToAction == null) {
-                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                    binding.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
                 }
 
                 if (nativeAd.icon == null) {
-                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                    binding.admobNativeAdView.iconView?.visibility = View.GONE
                 } else {
-                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
-                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                    (binding.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    binding.admobNativeAdView.iconView?.visibility = View.VISIBLE
                 }
 
                 if (nativeAd.price == null) {
-                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.priceView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                    binding.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.priceView as TextView).text = nativeAd.price
                 }
 
                 if (nativeAd.store == null) {
-                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.storeView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                    binding.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.storeView as TextView).text = nativeAd.store
                 }
 
                 if (nativeAd.advertiser == null) {
-                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
                 } else {
-                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
-                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    binding.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
                 }
 
-                view.admobNativeAdView.setNativeAd(nativeAd)
+                binding.admobNativeAdView.setNativeAd(nativeAd)
 
                 // A built inline or card view counts as Opened. The listener's onAdOpened leaves
                 // the status alone.
                 currentStatus = AdStatus.Opened
-                view.root
+                binding.root
             }
             AD_TEMPLATE_CARD_BASE -> {
-                val view = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
+                val binding = AdTemplateCardBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
-                view.admobNativeAdView.mediaView = view.mediaView2
-                view.admobNativeAdView.headlineView = view.tvTitle
-                view.admobNativeAdView.bodyView = view.tvBody
-                view.admobNativeAdView.callToActionView = view.btnCallToAction
-                view.admobNativeAdView.iconView = view.ivIcon
-                view.admobNativeAdView.priceView = view.tvPrice
-                view.admobNativeAdView.storeView = view.tvDomain
-                view.admobNativeAdView.advertiserView = view.tvSponsored
+                binding.admobNativeAdView.mediaView = binding.mediaView2
+                binding.admobNativeAdView.headlineView = binding.tvTitle
+                binding.admobNativeAdView.bodyView = binding.tvBody
+                binding.admobNativeAdView.callToActionView = binding.btnCallToAction
+                binding.admobNativeAdView.iconView = binding.ivIcon
+                binding.admobNativeAdView.priceView = binding.tvPrice
+                binding.admobNativeAdView.storeView = binding.tvDomain
+                binding.admobNativeAdView.advertiserView = binding.tvSponsored
 
-                view.admobNativeAdView.imageView = view.ivBackground
+                binding.admobNativeAdView.imageView = binding.ivBackground
 
-                view.ivFavicon.visibility = View.GONE
+                binding.ivFavicon.visibility = View.GONE
 
                 try {
-                    view.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                    binding.admobNativeAdView.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 } catch (_: Exception) {
                 }
 
-                (view.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
+                (binding.admobNativeAdView.headlineView as TextView).text = nativeAd.headline
 
                 if (nativeAd.body == null) {
-                    view.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.bodyView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.bodyView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.bodyView as TextView).text = nativeAd.body
+                    binding.admobNativeAdView.bodyView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.bodyView as TextView).text = nativeAd.body
                 }
 
                 if (nativeAd.callToAction == null) {
-                    view.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.callToActionView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
+                    binding.admobNativeAdView.callToActionView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.callToActionView as Button).text = nativeAd.callToAction
                 }
 
                 if (nativeAd.icon == null) {
-                    view.admobNativeAdView.iconView?.visibility = View.GONE
+                    binding.admobNativeAdView.iconView?.visibility = View.GONE
                 } else {
-                    (view.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
-                    (view.admobNativeAdView.iconView as ImageView).visibility = View.VISIBLE
+                    (binding.admobNativeAdView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
+                    binding.admobNativeAdView.iconView?.visibility = View.VISIBLE
                 }
 
                 if (nativeAd.price == null) {
-                    view.admobNativeAdView.priceView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.priceView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.priceView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.priceView as TextView).text = nativeAd.price
+                    binding.admobNativeAdView.priceView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.priceView as TextView).text = nativeAd.price
                 }
 
                 if (nativeAd.store == null) {
-                    view.admobNativeAdView.storeView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.storeView?.visibility = View.INVISIBLE
                 } else {
-                    view.admobNativeAdView.storeView?.visibility = View.VISIBLE
-                    (view.admobNativeAdView.storeView as TextView).text = nativeAd.store
+                    binding.admobNativeAdView.storeView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.storeView as TextView).text = nativeAd.store
                 }
 
                 if (nativeAd.advertiser == null) {
-                    view.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
+                    binding.admobNativeAdView.advertiserView?.visibility = View.INVISIBLE
                 } else {
-                    (view.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
-                    view.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
+                    (binding.admobNativeAdView.advertiserView as TextView).text = nativeAd.advertiser
+                    binding.admobNativeAdView.advertiserView?.visibility = View.VISIBLE
                 }
 
-                view.admobNativeAdView.setNativeAd(nativeAd)
+                binding.admobNativeAdView.setNativeAd(nativeAd)
 
                 currentStatus = AdStatus.Opened
-                view.root
+                binding.root
             }
             else -> {
                 // An unknown template id marks a failure and returns null, and the caller gets no

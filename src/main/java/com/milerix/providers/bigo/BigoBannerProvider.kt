@@ -32,7 +32,7 @@ class BigoBannerProvider(
      * Set only by a successful load, and null until then, so getAdView returns null before any ad
      * arrives.
      */
-    private var bannerView: BannerAd? = null
+    private var bannerAd: BannerAd? = null
 
     /**
      * Loading is asynchronous for the slot in unit.attributes.block; the result arrives through
@@ -53,7 +53,7 @@ class BigoBannerProvider(
             BannerAdLoader.Builder().withAdLoadListener(object :
                 AdLoadListener<BannerAd> {
                 override fun onError(error: AdError) {
-                    // The SDK's message and code become the failure status; bannerView keeps
+                    // The SDK's message and code become the failure status; bannerAd keeps
                     // whatever it held before.
                     currentStatus = error.message.failWithDescription(error.code)
                 }
@@ -61,7 +61,7 @@ class BigoBannerProvider(
                 override fun onAdLoaded(ad: BannerAd) {
                     // The ad is stored before Loaded is published, so anything reacting to Loaded
                     // finds it set.
-                    bannerView = ad
+                    bannerAd = ad
                     currentStatus = AdStatus.Loaded
                 }
             }).build()
@@ -74,16 +74,16 @@ class BigoBannerProvider(
 
         currentStatus = AdStatus.Opened
 
-        // An expired ad is reported as a failure and no view is returned. A null bannerView makes
+        // An expired ad is reported as a failure and no view is returned. A null bannerAd makes
         // this check false.
-        if (bannerView?.isExpired == true) {
+        if (bannerAd?.isExpired == true) {
             currentStatus = "ads expired".failWithDescription()
             return null
         }
 
         // Callbacks are attached at display time and map SDK clicks, opens and closes onto
         // provider statuses.
-        bannerView?.setAdInteractionListener(object : AdInteractionListener {
+        bannerAd?.setAdInteractionListener(object : AdInteractionListener {
             override fun onAdError(error: AdError) {
                 currentStatus = error.message.failWithDescription(error.code)
             }
@@ -105,13 +105,13 @@ class BigoBannerProvider(
             }
         })
 
-        return bannerView?.adView()
+        return bannerAd?.adView()
     }
 
     override fun destroy() {
         super.destroy()
-        bannerView?.destroy()
-        bannerView = null
+        bannerAd?.destroy()
+        bannerAd = null
     }
 
 

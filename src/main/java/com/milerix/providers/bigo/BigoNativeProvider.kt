@@ -130,10 +130,9 @@ class BigoNativeProvider(
 
                     tvSponsored.text = nativeAd?.advertiser
 
-                    // Only the title, body and button are passed as clickable views. nativeAdView
-                    // must be a ViewGroup, or the cast throws.
+                    // Only the title, body and button are passed as clickable views.
                     nativeAd?.registerViewForInteraction(
-                        nativeAdView as ViewGroup,
+                        nativeAdView,
                         mediaViewBigo,
                         ivIcon,
                         nativeOptionView,
@@ -169,7 +168,7 @@ class BigoNativeProvider(
                     tvPrice.text = nativeAd?.warning
 
                     nativeAd?.registerViewForInteraction(
-                        nativeAdView as ViewGroup,
+                        nativeAdView,
                         mediaViewBigo,
                         ivIcon,
                         nativeOptionView,
@@ -207,7 +206,7 @@ class BigoNativeProvider(
 
 
                     nativeAd?.registerViewForInteraction(
-                        nativeAdView as ViewGroup,
+                        nativeAdView,
                         mediaViewBigo,
                         ivIcon,
                         nativeOptionView,

@@ -53,9 +53,7 @@ class FacebookInterstitialProvider(
         // Base cleanup runs first, then the SDK object is released. Nulling it turns later load()
         // and present() calls into no-ops.
         super.destroy()
-        interstitialAd.let {
-            it?.destroy()
-        }
+        interstitialAd?.destroy()
         interstitialAd = null
     }
 

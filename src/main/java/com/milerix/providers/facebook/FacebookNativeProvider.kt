@@ -180,9 +180,7 @@ class FacebookNativeProvider(
         super.destroy()
         // Base cleanup runs first, then the SDK object is released. Nulling it turns later calls
         // into no-ops.
-        nativeAd.let {
-            it?.destroy()
-        }
+        nativeAd?.destroy()
         nativeAd = null
     }
 

@@ -48,24 +48,24 @@ internal class MaxInterstitialProvider(
         currentStatus = AdStatus.Loaded
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
-        setImpressionData(p0)
+    override fun onAdDisplayed(ad: MaxAd) {
+        setImpressionData(ad)
         currentStatus = AdStatus.Opened
     }
 
-    override fun onAdHidden(p0: MaxAd) {
+    override fun onAdHidden(ad: MaxAd) {
         // The close listener runs before the status becomes Closed.
         AdManager.getInstance().onCloseAdsListener.invoke(place)
         currentStatus = AdStatus.Closed
     }
 
-    override fun onAdClicked(p0: MaxAd) {
-        setImpressionData(p0)
+    override fun onAdClicked(ad: MaxAd) {
+        setImpressionData(ad)
         currentStatus = AdStatus.Clicked
     }
 
-    override fun onAdLoadFailed(p0: String, error: MaxError) {
-        loadingError = p0
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+        loadingError = adUnitId
         currentStatus = failWithDescription(error.message, error.code)
     }
 

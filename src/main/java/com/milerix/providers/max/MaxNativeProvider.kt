@@ -127,25 +127,25 @@ class MaxNativeProvider(
     }
 
     inner class MaxListener : MaxNativeAdListener() {
-        override fun onNativeAdLoadFailed(p0: String, error: MaxError) {
-            super.onNativeAdLoadFailed(p0, error)
-            loadingError = p0
+        override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
+            super.onNativeAdLoadFailed(adUnitId, error)
+            loadingError = adUnitId
             currentStatus = failWithDescription(error.message, error.code)
         }
 
-        override fun onNativeAdLoaded(p0: MaxNativeAdView?, p1: MaxAd) {
-            super.onNativeAdLoaded(p0, p1)
+        override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd) {
+            super.onNativeAdLoaded(adView, ad)
             // Replaces any earlier view and ad, which the loader destroys; getAdView() returns this one.
             nativeAd?.let { nativeAdLoader?.destroy(it) }
-            nativeAd = p1
-            nativeAdView = p0
-            setImpressionData(p1)
+            nativeAd = ad
+            nativeAdView = adView
+            setImpressionData(ad)
             currentStatus = AdStatus.Loaded
         }
 
-        override fun onNativeAdClicked(p0: MaxAd) {
-            super.onNativeAdClicked(p0)
-            setImpressionData(p0)
+        override fun onNativeAdClicked(ad: MaxAd) {
+            super.onNativeAdClicked(ad)
+            setImpressionData(ad)
             currentStatus = AdStatus.Clicked
         }
     }

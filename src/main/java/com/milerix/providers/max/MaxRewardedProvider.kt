@@ -32,8 +32,8 @@ class MaxRewardedProvider(
 
         // Both listeners are attached before loadAd, so no load callback is missed.
         maxRewardedAd = MaxRewardedAd.getInstance(unit.attributes.block, activityContext)
-        maxRewardedAd.apply { this?.setListener(this@MaxRewardedProvider) }
-        maxRewardedAd.apply { this?.setRevenueListener(this@MaxRewardedProvider) }
+        maxRewardedAd?.setListener(this)
+        maxRewardedAd?.setRevenueListener(this)
         maxRewardedAd?.loadAd()
     }
 

@@ -34,7 +34,7 @@ class MintegralBannerProvider(
         // unit.attributes.block.
         bannerView?.init(
             BannerSize(4, 320, 70),
-            if (AdManager.testMode) "138791" else place.placeId.toString(),
+            if (AdManager.testMode) "138791" else place.placeId,
             unit.attributes.block
         )
         bannerView?.setRefreshTime(45)

@@ -28,7 +28,7 @@ class MintegralInterstitialProvider(
         // replaces place.placeId.
         interstitialAd = MBInterstitialVideoHandler(
             activityContext,
-            if (AdManager.testMode) "290653" else place.placeId.toString(),
+            if (AdManager.testMode) "290653" else place.placeId,
             unit.attributes.block
         )
         interstitialAd?.setInterstitialVideoListener(this)
@@ -74,8 +74,8 @@ class MintegralInterstitialProvider(
      */
     override fun onLoadSuccess(p0: MBridgeIds?) {}
 
-    override fun onShowFail(p0: MBridgeIds?, p1: String?) {
-        currentStatus = failWithDescription(p1 ?: "show error")
+    override fun onShowFail(ids: MBridgeIds?, error: String?) {
+        currentStatus = failWithDescription(error ?: "show error")
     }
 
     override fun onVideoAdClicked(p0: MBridgeIds?) {
@@ -87,8 +87,8 @@ class MintegralInterstitialProvider(
     /**
      * Only the status records the failure. A null message falls back to "load error".
      */
-    override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
-        currentStatus = failWithDescription(p1 ?: "load error")
+    override fun onVideoLoadFail(ids: MBridgeIds?, error: String?) {
+        currentStatus = failWithDescription(error ?: "load error")
     }
 
     override fun onVideoLoadSuccess(p0: MBridgeIds?) {

@@ -85,11 +85,11 @@ class MintegralNativeProvider(
                         // The call-to-action button stays hidden. Clicks reach the SDK through the
                         // registered rlParent and tvTitle.
                         viewBinding.btnCallToAction.visibility = View.GONE
-                        val cList: MutableList<View> = mutableListOf()
-                        cList.add(viewBinding.rlParent)
-                        cList.add(viewBinding.tvTitle)
+                        val clickableViews: MutableList<View> = mutableListOf()
+                        clickableViews.add(viewBinding.rlParent)
+                        clickableViews.add(viewBinding.tvTitle)
 
-                        nativeAd?.registerView(viewBinding.rlParent, cList, campaign)
+                        nativeAd?.registerView(viewBinding.rlParent, clickableViews, campaign)
                     }
                 }
                 return viewBinding.root
@@ -113,11 +113,11 @@ class MintegralNativeProvider(
                         viewBinding.tvBody.text = campaign.appDesc
 
                         viewBinding.btnCallToAction.visibility = View.GONE
-                        val cList: MutableList<View> = mutableListOf()
-                        cList.add(viewBinding.rlParent)
-                        cList.add(viewBinding.tvTitle)
+                        val clickableViews: MutableList<View> = mutableListOf()
+                        clickableViews.add(viewBinding.rlParent)
+                        clickableViews.add(viewBinding.tvTitle)
 
-                        nativeAd?.registerView(viewBinding.rlParent, cList, campaign)
+                        nativeAd?.registerView(viewBinding.rlParent, clickableViews, campaign)
 
                         // Opened is set only after a campaign has been bound to the template.
                         currentStatus = AdStatus.Opened
@@ -142,11 +142,11 @@ class MintegralNativeProvider(
                         viewBinding.tvBody.text = campaign.appDesc
 
                         viewBinding.btnCallToAction.visibility = View.GONE
-                        val cList: MutableList<View> = mutableListOf()
-                        cList.add(viewBinding.rlParent)
-                        cList.add(viewBinding.tvTitle)
+                        val clickableViews: MutableList<View> = mutableListOf()
+                        clickableViews.add(viewBinding.rlParent)
+                        clickableViews.add(viewBinding.tvTitle)
 
-                        nativeAd?.registerView(viewBinding.rlParent, cList, campaign)
+                        nativeAd?.registerView(viewBinding.rlParent, clickableViews, campaign)
 
                         currentStatus = AdStatus.Opened
                     }
@@ -176,16 +176,16 @@ class MintegralNativeProvider(
 
     override fun onAdFramesLoaded(p0: MutableList<Frame>?) {}
 
-    override fun onAdLoadError(p0: String?) {
-        currentStatus = failWithDescription(p0 ?: "load error")
+    override fun onAdLoadError(error: String?) {
+        currentStatus = failWithDescription(error ?: "load error")
     }
 
     /**
-     * p0 may be null. campaignList then becomes null while the status still turns Loaded, and
+     * campaigns may be null. campaignList then becomes null while the status still turns Loaded, and
      * getAdView returns an unfilled template.
      */
-    override fun onAdLoaded(p0: MutableList<Campaign>?, p1: Int) {
-        campaignList = p0
+    override fun onAdLoaded(campaigns: MutableList<Campaign>?, template: Int) {
+        campaignList = campaigns
         currentStatus = AdStatus.Loaded
     }
 

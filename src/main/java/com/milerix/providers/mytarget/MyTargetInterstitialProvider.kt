@@ -48,15 +48,15 @@ class MyTargetInterstitialProvider(activityContext: Activity, place: AdPlacement
     }
 
     //region InterstitialAdListener
-    override fun onLoad(ultrasound: InterstitialAd) {
+    override fun onLoad(ad: InterstitialAd) {
         currentStatus = AdStatus.Loaded
     }
 
-    override fun onNoAd(error: IAdLoadingError, ultrasound: InterstitialAd) {
+    override fun onNoAd(error: IAdLoadingError, ad: InterstitialAd) {
         currentStatus = error.message.failWithDescription(error.code)
     }
 
-    override fun onClick(ultrasound: InterstitialAd) {
+    override fun onClick(ad: InterstitialAd) {
         currentStatus = AdStatus.Clicked
     }
 
@@ -64,15 +64,15 @@ class MyTargetInterstitialProvider(activityContext: Activity, place: AdPlacement
      * Dismissal sets Closed. onVideoCompleted sets nothing, so this provider never reports
      * Rewarded.
      */
-    override fun onDismiss(ultrasound: InterstitialAd) {
+    override fun onDismiss(ad: InterstitialAd) {
         currentStatus = AdStatus.Closed
     }
 
-    override fun onVideoCompleted(ultrasound: InterstitialAd) {
+    override fun onVideoCompleted(ad: InterstitialAd) {
 
     }
 
-    override fun onDisplay(ultrasound: InterstitialAd) {
+    override fun onDisplay(ad: InterstitialAd) {
         currentStatus = AdStatus.Opened
     }
     //endregion

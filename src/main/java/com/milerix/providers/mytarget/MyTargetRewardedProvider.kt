@@ -52,9 +52,7 @@ class MyTargetRewardedProvider(
     }
 
     override fun onNoAd(error: IAdLoadingError, ad: InterstitialAd) {
-        val message = error.message
-        val code = error.code
-        currentStatus = failWithDescription(message, code)
+        currentStatus = error.message.failWithDescription(error.code)
     }
 
     override fun onClick(ad: InterstitialAd) {

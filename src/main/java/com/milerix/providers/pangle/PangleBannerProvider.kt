@@ -23,12 +23,11 @@ class PangleBannerProvider(
     place: AdPlacement,
     unit: AdUnit
 ) : AdProvider(activityContext, place, unit) {
-    var bannerView: PAGBannerAd? = null
+    var bannerAd: PAGBannerAd? = null
 
     override fun load() {
         currentStatus = AdStatus.Loading
-        val scope = MainScope()
-        scope.launch {
+        MainScope().launch {
             val outMetrics = DisplayMetrics()
             this@PangleBannerProvider.activityContext?.windowManager?.defaultDisplay?.getMetrics(outMetrics)
             val density = this@PangleBannerProvider.activityContext?.resources?.displayMetrics?.density ?: 1f
@@ -47,7 +46,7 @@ class PangleBannerProvider(
 
                 override fun onAdLoaded(ad: PAGBannerAd) {
                     // Stored before Loaded is reported so that getAdView can return it.
-                    bannerView = ad
+                    bannerAd = ad
                     currentStatus = AdStatus.Loaded
                 }
             })
@@ -57,14 +56,14 @@ class PangleBannerProvider(
     override fun getAdView(root: ViewGroup): View? {
         // Marked Opened when the view is handed out, not when it is drawn; returns null, and stays
         // as it is, if no ad has loaded yet.
-        if (bannerView == null) return null
+        if (bannerAd == null) return null
         currentStatus = AdStatus.Opened
-        return bannerView?.bannerView
+        return bannerAd?.bannerView
     }
 
     override fun destroy() {
         super.destroy()
-        bannerView?.destroy()
-        bannerView = null
+        bannerAd?.destroy()
+        bannerAd = null
     }
 }

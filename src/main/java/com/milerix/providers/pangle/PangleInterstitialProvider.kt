@@ -25,8 +25,7 @@ class PangleInterstitialProvider(
 
     override fun load() {
         currentStatus = AdStatus.Loading
-        val scope = MainScope()
-        scope.launch {
+        MainScope().launch {
             val request = PAGInterstitialRequest()
 
             PAGInterstitialAd.loadAd(unit.attributes.block, request, object : PAGInterstitialAdLoadListener {

@@ -116,7 +116,7 @@ class PangleNativeProvider(
 
                 // Registration happens only when an ad is present. Without an ad the inflated
                 // layout is still returned, just not interactive.
-                nativeAd?.registerViewForInteraction(binding.rlParent as ViewGroup, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
+                nativeAd?.registerViewForInteraction(binding.rlParent, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
                     override fun onAdClicked() {}
 
                     override fun onAdShowed() {}
@@ -169,7 +169,7 @@ class PangleNativeProvider(
                 val creativeViews = mutableListOf<View>()
                 creativeViews.add(binding.btnCallToAction)
 
-                nativeAd?.registerViewForInteraction(binding.rlParent as ViewGroup, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
+                nativeAd?.registerViewForInteraction(binding.rlParent, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
                     override fun onAdClicked() {}
 
                     override fun onAdShowed() {}
@@ -224,7 +224,7 @@ class PangleNativeProvider(
                 val creativeViews = mutableListOf<View>()
                 creativeViews.add(binding.btnCallToAction)
 
-                nativeAd?.registerViewForInteraction(binding.rlParent as ViewGroup, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
+                nativeAd?.registerViewForInteraction(binding.rlParent, clickableViews, creativeViews, null, object : PAGNativeAdInteractionListener {
                     override fun onAdClicked() {}
 
                     override fun onAdShowed() {}

@@ -62,10 +62,7 @@ class YandexBannerInlineProvider(
      * There is no backing field, so a fresh, empty request is built on each load call.
      */
     private val adRequest: AdRequest
-        get() {
-            val builder = AdRequest.Builder()
-            return builder.build()
-        }
+        get() = AdRequest.Builder().build()
 
     override fun onAdLoaded() {
         currentStatus = AdStatus.Loaded

@@ -49,11 +49,7 @@ class YandexInterstitialProvider(
      * This is built anew on every load and carries no extra parameters.
      */
     private val adRequest: AdRequest
-        get() {
-            val builder = AdRequest.Builder()
-
-            return builder.build()
-        }
+        get() = AdRequest.Builder().build()
 
     override fun onAdLoaded() {
         currentStatus = AdStatus.Loaded

@@ -51,10 +51,9 @@ class YandexNativeProvider(activityContext : Activity? = null, place : AdPlaceme
      * returned.
      */
     override fun getAdView(root: ViewGroup): View? {
-        val nativeTemplateId = unit.attributes.nativeTemplateId
         val nativeViewBinder : NativeAdViewBinder
         val nativeViewGroup : ViewGroup
-        when (nativeTemplateId) {
+        when (unit.attributes.nativeTemplateId) {
             AD_TEMPLATE_FULLSCREEN_BASE -> {
                 val binding = AdTemplateFullscreenBaseBinding.inflate(LayoutInflater.from(root.context), root, false)
 
